@@ -1,0 +1,5 @@
+package com.brasalia.qupingfang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

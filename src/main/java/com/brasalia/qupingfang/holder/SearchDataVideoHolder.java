@@ -1,0 +1,49 @@
+package com.brasalia.qupingfang.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.brasalia.qupingfang.R;
+import com.brasalia.qupingfang.base.BaseHolder;
+import com.brasalia.qupingfang.bean.SearchRecommend;
+import com.brasalia.qupingfang.util.BitmapHelp;
+import com.brasalia.qupingfang.util.UIUtils;
+
+public class SearchDataVideoHolder extends
+		BaseHolder<SearchRecommend.Data.Resource.Obj> {
+
+	private ImageView iv_search_video;
+	private TextView tv_search_title;
+	private TextView tv_srarch_grade;
+	private TextView tv_srarch_videotime;
+
+	@Override
+	public View initView() {
+		View view = UIUtils.inflate(R.layout.item_search_video);
+		iv_search_video = (ImageView) view.findViewById(R.id.iv_search_video);
+		tv_search_title = (TextView) view.findViewById(R.id.tv_search_title);
+		tv_srarch_grade = (TextView) view.findViewById(R.id.tv_srarch_grade);
+		tv_srarch_videotime = (TextView) view
+		        .findViewById(R.id.tv_srarch_videotime);
+		return view;
+	}
+
+	@Override
+	public void refreshView() {
+		SearchRecommend.Data.Resource.Obj objs = getData();
+		tv_search_title.setText("《" + objs.title + "》");
+		BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(UIUtils
+		        .getContext());
+		bitmapUtils.display(iv_search_video, "http://test.service.example"
+		        + objs.img_url);
+
+		tv_srarch_grade.setText(UIUtils.formatClass(objs.grade));
+		if (objs.ctime == null) {
+			tv_srarch_videotime.setText("时长：无数据");
+		}
+		tv_srarch_videotime.setVisibility(View.GONE);
+
+	}
+}

@@ -1,0 +1,17 @@
+package com.brasalia.qupingfang.pickaddress.wheel.widget.views;
+
+/**
+ * Wheel changed listener interface. The onChanged() method is called whenever current wheel positions is changes:
+ * •New Wheel position is set
+ * •Wheel view is scrolled
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     *
+     * @param wheel    the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

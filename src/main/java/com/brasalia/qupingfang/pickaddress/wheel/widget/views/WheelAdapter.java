@@ -1,0 +1,30 @@
+package com.brasalia.qupingfang.pickaddress.wheel.widget.views;
+
+/**
+ * Wheel adapter interface.
+ */
+public interface WheelAdapter {
+
+    /**
+     * Gets items count
+     *
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+
+    /**
+     * Get a wheel item by index.
+     *
+     * @param index the item index
+     * @return the wheel item text or null
+     */
+    public String getItem(int index);
+
+
+    /**
+     * Gets maximum item length.
+     *
+     * @return the maximum item length
+     */
+    public int getMaximumLength();
+}

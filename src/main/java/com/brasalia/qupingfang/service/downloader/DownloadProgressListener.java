@@ -1,0 +1,5 @@
+package com.brasalia.qupingfang.service.downloader;
+
+public interface DownloadProgressListener {
+	public void onDownloadSize(int size);
+}
