@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the xUtils 2 DbException: the checked exception of the download list's storage.
+ */
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+	public DbException(String message) {
+		super(message);
+	}
+
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}
