@@ -1,0 +1,14 @@
+/*
+ * Stand-in for iFlytek MSC's RecognizerDialogListener: the dictation dialog's result or error.
+ */
+package com.iflytek.cloud.ui;
+
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+
+public interface RecognizerDialogListener {
+
+	void onResult(RecognizerResult results, boolean isLast);
+
+	void onError(SpeechError error);
+}
