@@ -93,7 +93,7 @@ public class BuyRecordActivity extends BaseActivity implements
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.loadmoreFinish(0);
 					}
 				}.sendEmptyMessageDelayed(0, 2000);
 			}

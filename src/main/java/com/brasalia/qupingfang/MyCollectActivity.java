@@ -102,7 +102,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initRequestVO() {
 		String userID= SharedPreferencesUtil.getString("userID","");
-		if(TextUtils.isEmpty(userID)&&!("-1".equals(userID)))
+		if(TextUtils.isEmpty(userID)||"-1".equals(userID))
 			startActivity(new Intent( UIUtils.getContext(),LoginActivity.class) );
 		vo = new RequestVo("http://api.service.example/index.php?r=user/my-collections", getApplicationContext(),
 				ParamsMapUtils.getCollect(getApplicationContext(),userID), new MyCollectParser());
@@ -214,7 +214,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void HalfSwipeListView(int index) {
 			String userID= SharedPreferencesUtil.getString("userID","");
-			if(TextUtils.isEmpty(userID)&&!("-1".equals(userID)))
+			if(TextUtils.isEmpty(userID)||"-1".equals(userID))
 				startActivity(new Intent( UIUtils.getContext(),LoginActivity.class) );
 			final int currentIndex=index;
 			String resource_id = mycollect.getData().get(index).getResource().getId();

@@ -417,7 +417,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 										  getData(url, true, TAG_RECENTLY_COMMENT, null);
 									  }
 									  if (hotFragment != null) {
-										  String url = new StringBuilder("r=resource/comment").append("&resource_id=").append(resource_id).append("&flag=").append("hot").append("&flag=").append(tag++).toString();
+										  String url = new StringBuilder("r=resource/comment").append("&resource_id=").append(resource_id).append("&flag=").append("hot").append("&hotTag=").append(tag++).toString();
 										  getData(url, true, TAG_HOT_COMMENT, null);
 									  }
 								  } else {
@@ -620,7 +620,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 								new android.content.DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										tv_cache.setChecked(!tv_cache.isChecked());
-										SharedPreferencesUtil.saveBoolean("cache_is_checked"+vu, !tv_cache.isChecked());
+										SharedPreferencesUtil.saveBoolean("cache_is_checked"+vu, tv_cache.isChecked());
 										VODActivity.this.dialog.dismiss();
 									}
 								});
@@ -642,7 +642,6 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 					showShare();
 				}else{
 					SimpleHUD.showInfoMessage(VODActivity.this, UIUtils.getString(R.string.no_network));
-					tv_cache.setChecked(!tv_cache.isChecked());
 					tv_share.setChecked(tv_share.isChecked() ? false : true);
 				}
 			}

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.brasalia.qupingfang.LectureCenterActivity;
 import com.brasalia.qupingfang.LoginActivity;
+import com.brasalia.qupingfang.PublicLectureActivity;
 import com.brasalia.qupingfang.R;
 import com.brasalia.qupingfang.RecitationActivity;
 import com.brasalia.qupingfang.base.BaseFragment;
@@ -54,13 +55,13 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Both the activity center and re_weifare open LectureCenterActivity.
+        // The activity center opens LectureCenterActivity; re_weifare opens the lecture list.
         switch (v.getId()) {
             case R.id.rl_activity_center:
                 startActivity(new Intent(UIUtils.getContext(), LectureCenterActivity.class));
                 break;
             case R.id.re_weifare:
-                startActivity(new Intent(UIUtils.getContext(), LectureCenterActivity.class));
+                startActivity(new Intent(UIUtils.getContext(), PublicLectureActivity.class));
                 break;
             case R.id.rl_readcenter:
                 // Read on each click, so a login or logout after the view was built takes effect.

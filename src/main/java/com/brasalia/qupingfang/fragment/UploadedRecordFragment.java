@@ -224,7 +224,7 @@ public class UploadedRecordFragment extends BaseFragment{
 				
 				String user_id = SharedPreferencesUtil.getString("userID", "");
 				if (user_id != null) {
-					requestData(HttpRequest.HttpMethod.GET, "http://api.recite.example/index.php?"+url+"&user_id="+user_id+"&size="+(page++)*8+"&info="+info++ , null, new RequestCallBack<String>() {
+					requestData(HttpRequest.HttpMethod.GET, "http://api.recite.example/index.php?"+url+"&user_id="+user_id+"&size="+(++page)*8+"&info="+info++ , null, new RequestCallBack<String>() {
 	 					private Message message = Message.obtain();
 	 					@Override
 	 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -370,7 +370,7 @@ public class UploadedRecordFragment extends BaseFragment{
 											SimpleHUD.showLoadingMessage(getActivity(), UIUtils.getString(R.string.local_recordfragment_tv_deleteing_video), true);
 											
 											String userID = SharedPreferencesUtil .getString("userID", "");
-											if (!TextUtils.isEmpty(userID)|| "-1".equals(userID)) {
+											if (!TextUtils.isEmpty(userID) && !"-1".equals(userID)) {
 												StringBuilder sb = new StringBuilder();
 												for (int i = 0; i < reciteUploaded.data.size(); i++) {
 													if (adapter.isSelected.get(i)) {
@@ -587,7 +587,7 @@ public class UploadedRecordFragment extends BaseFragment{
 			//服务端音频审核数据
 			}else if (sharevideo.get(position_code).recite.code.equals("105")) {
 				//1.2音频审核中
-				holder.iv_video_Ico.setBackgroundColor(R.drawable.location1);
+				holder.iv_video_Ico.setBackgroundResource(R.drawable.location1);
 				holder.tv_title.setText(UIUtils.getString(R.string.upload_recordfragment_tv_being_audit));
 				holder.btn_share.setText(UIUtils.getString(R.string.upload_recordfragment_tv_auditing));
 				holder.btn_share.setEnabled(false);

@@ -23,7 +23,7 @@ public class RecitationParser extends BaseParser<Recitation> {
         }
 
         // Caches the raw reply under the recite address as key before parsing it.
-        SharedPreferencesUtil.saveString("http://api.lovek12.com/index.php?r=recite/index", jsonString);
+        SharedPreferencesUtil.saveString("http://api.recite-service.example/index.php?r=recite/index", jsonString);
 
 
         Gson gson = new Gson();

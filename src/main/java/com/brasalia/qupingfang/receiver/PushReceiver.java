@@ -9,8 +9,8 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.lecloud.skin.test.MainActivity;
 import com.brasalia.qupingfang.LoginActivity;
+import com.brasalia.qupingfang.PushReceiverActivity;
 import com.brasalia.qupingfang.db.dao.RecordVideoDao;
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
 import com.brasalia.qupingfang.util.UIUtils;
@@ -65,7 +65,7 @@ public class PushReceiver extends BroadcastReceiver {
 				.getAction())) {
 			Log.d(TAG, "用户点击打开了通知");
 			String message = bundle.getString(JPushInterface.EXTRA_ALERT);
-			Intent mIntent = new Intent(context, MainActivity.class);
+			Intent mIntent = new Intent(context, PushReceiverActivity.class);
 			mIntent.putExtra("message", message);
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (!TextUtils.isEmpty(SharedPreferencesUtil
