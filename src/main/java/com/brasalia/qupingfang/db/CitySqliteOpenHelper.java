@@ -12,9 +12,7 @@ public class CitySqliteOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// One row per province and city: SplashActivity inserts the whole list on every launch,
-		// and a row with the same pair of ids replaces the old one.
-		String sql = "create table location (_id Integer primary key autoincrement ,pro_id varchar(20),pro_name varchar(30),cty_id varchar(20),cty_name varchar(30),unique (pro_id, cty_id) on conflict replace)";
+		String sql = "create table location (_id Integer primary key autoincrement ,pro_id varchar(20),pro_name varchar(30),cty_id varchar(20),cty_name varchar(30))";
 		db.execSQL(sql);
 	}
 

@@ -74,7 +74,7 @@ public class PushReceiver extends BroadcastReceiver {
 							""))) {
 				context.startActivity(mIntent);
 			} else {
-				context.startActivity(new Intent(context, LoginActivity.class));
+				context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		} else {
 			Log.d(TAG, "Unhandled intent - " + intent.getAction());

@@ -1,0 +1,281 @@
+package com.brasalia.qupingfang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.brasalia.qupingfang.factory.FragmentFactory;
+import com.brasalia.qupingfang.util.SharedPreferencesUtil;
+import com.brasalia.qupingfang.view.SimpleHUD;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 6, jobs 4-7, 9 and 10: MainActivity's tabs and title bar, back, the red dot, the JPush alias, the message
+ * centre, the search/scan popup with the QR scanner, the discover tab and the course text description.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		TestBackend.start();
+		resetStatics();
+		SharedPreferencesUtil.saveString("userID", "1");
+		SharedPreferencesUtil.saveBoolean("alise_success", true);
+		SharedPreferencesUtil.saveBoolean("push1_success", false);
+		SharedPreferencesUtil.saveBoolean("mark", false);
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void tabsSwitchFragmentsAndTitleAndBackReturnsHome() throws Exception {
+		startMain();
+		TextView title = (TextView) main.findViewById(R.id.tv_title_content);
+		click(R.id.bt_course);
+		assertTab(1, R.string.course_home);
+		assertEquals(View.GONE, main.findViewById(R.id.iv_images_mail).getVisibility());
+		click(R.id.bt_discover);
+		assertTab(2, R.string.discover);
+		click(R.id.bt_personal_info);
+		assertTab(3, R.string.personal_center);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_triangle).getVisibility());
+		back();
+		assertTrue(((RadioButton) main.findViewById(R.id.bt_home)).isChecked());
+		assertTrue(FragmentFactory.createFragment(0).isVisible());
+		assertFalse(FragmentFactory.createFragment(3).isVisible());
+		assertEquals(View.GONE, title.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.iv_triangle).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_title_content).getVisibility());
+		// one back on home only warns; a second within 2 s would exit the process
+		back();
+		assertEquals(main.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void resumeWithMarkGoesHomeAndRedDotFollowsPush() throws Exception {
+		startMain();
+		assertEquals(View.GONE, main.findViewById(R.id.iv_message_hint1).getVisibility());
+		click(R.id.bt_course);
+		SharedPreferencesUtil.saveBoolean("mark", true);
+		SharedPreferencesUtil.saveBoolean("push1_success", true);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) main.findViewById(R.id.bt_home)).isChecked());
+		assertTrue(FragmentFactory.createFragment(0).isVisible());
+		assertFalse(SharedPreferencesUtil.getBoolean("mark", true));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_message_hint1).getVisibility());
+	}
+
+	@Test
+	public void loggedInUserGetsItsPushAliasSaved() throws Exception {
+		SharedPreferencesUtil.saveBoolean("alise_success", false);
+		startMain();
+		TestApp.idle(100);
+		assertTrue(SharedPreferencesUtil.getBoolean("alise_success", false));
+	}
+
+	@Test
+	public void messageCentreOpensRepliesAndSystemMessagesClearingTheDot() throws Exception {
+		startMain();
+		click(R.id.iv_images_mail);
+		assertEquals(100, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+		SharedPreferencesUtil.saveBoolean("push1_success", true);
+		MessageCenterActivity centre = TestApp.next(main, MessageCenterActivity.class);
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.iv_message_hint_sys).getVisibility());
+		centre.findViewById(R.id.re_friends_comment).performClick();
+		TestApp.next(centre, MyCommentActivity.class);
+		centre.findViewById(R.id.re_friends_sys).performClick();
+		assertFalse(SharedPreferencesUtil.getBoolean("push1_success", true));
+		TestApp.next(centre, SystemMessageCenterActivity.class);
+	}
+
+	@Test
+	public void loggedOutEntriesOpenLogin() throws Exception {
+		SharedPreferencesUtil.saveString("userID", "-1");
+		startMain();
+		click(R.id.iv_images_mail);
+		TestApp.next(main, LoginActivity.class);
+		click(R.id.iv_icon);
+		TestApp.next(main, LoginActivity.class);
+		click(R.id.bt_discover);
+		main.findViewById(R.id.rl_readcenter).performClick();
+		assertNextStarted(main, LoginActivity.class);
+		click(R.id.bt_personal_info);
+		click(R.id.iv_triangle);
+		assertNextStarted(main, LoginActivity.class);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void popupOpensSearchAndAScannedQrCodeOpensItsPage() throws Exception {
+		startMain();
+		click(R.id.iv_icon);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.iv_search1).performClick();
+		assertFalse(popup.isShowing());
+		assertNextStarted(main, SearchContentActivity.class);
+		click(R.id.iv_icon);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_search2)
+				.performClick();
+		CaptureActivity capture = TestApp.next(main, CaptureActivity.class);
+		Camera camera = (Camera) instanceField(capture, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+		assertFalse(capture.isFinishing());
+		shadowOf(camera).invokePreviewCallback(qrFrame("http://app.example/qr", size.width, size.height));
+		assertTrue(capture.isFinishing());
+		QRScaningActivity page = TestApp.next(capture, QRScaningActivity.class);
+		assertEquals("http://app.example/qr", page.getIntent().getStringExtra("qrsacn"));
+		assertEquals("http://app.example/qr", shadowOf((WebView) page.findViewById(R.id.wv_game)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void discoverOpensActivityCentreLecturesAndReading() throws Exception {
+		startMain();
+		click(R.id.bt_discover);
+		main.findViewById(R.id.rl_activity_center).performClick();
+		LectureCenterActivity centre = TestApp.next(main, LectureCenterActivity.class);
+		assertEquals(main.getString(R.string.discover_tv_activity_center),
+				((TextView) centre.findViewById(R.id.tv_title_content)).getText().toString());
+		assertNotNull(shadowOf((WebView) centre.findViewById(R.id.wv_lectrue)).getLastLoadedUrl());
+		assertEquals(View.GONE, centre.findViewById(R.id.tv_no_network_icon).getVisibility());
+		main.findViewById(R.id.re_weifare).performClick();
+		TestApp.next(main, PublicLectureActivity.class);
+		main.findViewById(R.id.rl_readcenter).performClick();
+		assertNextStarted(main, RecitationActivity.class);
+		// without a network the activity centre shows its no-network state instead of the page
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		centre = TestApp.start(LectureCenterActivity.class);
+		assertEquals(View.GONE, centre.findViewById(R.id.wv_lectrue).getVisibility());
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_no_network_icon).getVisibility());
+	}
+
+	@Test
+	public void videoScreenDescriptionButtonShowsTheCourseText() throws Exception {
+		startMain();
+		ListView list = (ListView) main.findViewById(R.id.lv_watch_notes);
+		TestApp.waitFor("home courses", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 8000);
+		list.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(VODActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<VODActivity> vod = Robolectric.buildActivity(VODActivity.class, intent).setup();
+		vod.get().findViewById(R.id.tv_cancel).performClick();
+		TextDescriptionActivity text = TestApp.next(vod.get(), TextDescriptionActivity.class);
+		assertEquals("《" + intent.getStringExtra("title") + "》",
+				((TextView) text.findViewById(R.id.tv_text_name)).getText().toString());
+		assertEquals(intent.getStringExtra("descp"), ((TextView) text.findViewById(R.id.tv_video_des)).getText()
+				.toString());
+		assertEquals(Float.parseFloat(intent.getStringExtra("avg_score")),
+				((android.widget.RatingBar) text.findViewById(R.id.rb_show_comment)).getRating(), 0.5f);
+		text.findViewById(R.id.tv_cancel).performClick();
+		assertTrue(text.isFinishing());
+		vod.pause().stop().destroy();
+	}
+
+	/**
+	 * Drops what earlier tests left in static fields: FragmentFactory's fragments (added to another test's
+	 * MainActivity) and SimpleHUD's dialog (shown in another test's window, which cannot be dismissed any more).
+	 */
+	static void resetStatics() throws Exception {
+		Field f = FragmentFactory.class.getDeclaredField("fragmentMap");
+		f.setAccessible(true);
+		((Map<?, ?>) f.get(null)).clear();
+		f = SimpleHUD.class.getDeclaredField("dialog");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private void startMain() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void click(int id) {
+		main.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void back() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void assertTab(int position, int title) {
+		TextView tv = (TextView) main.findViewById(R.id.tv_title_content);
+		assertEquals(main.getString(title), tv.getText().toString());
+		assertEquals(View.VISIBLE, tv.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.iv_title_content).getVisibility());
+		for (int i = 0; i < 4; i++) {
+			assertEquals("fragment " + i, i == position, FragmentFactory.createFragment(i).isVisible());
+		}
+	}
+
+	private static void assertNextStarted(Activity from, Class<?> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+	}
+
+	private static Object instanceField(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** An NV21 preview frame holding the QR code of the text: Y black or white, then neutral chroma. */
+	private static byte[] qrFrame(String text, int width, int height) throws Exception {
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+		byte[] frame = new byte[width * height * 3 / 2];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				frame[y * width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+			}
+		}
+		java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+		return frame;
+	}
+}
