@@ -390,7 +390,7 @@ public class Backend {
 
 	static String p(String k, Map<String, List<String>> p) {
 		List<String> l = p.get(k);
-		return l == null ? "" : l.get(0);
+		return l == null ? "" : l.get(l.size() - 1); // a repeated name keeps its last value, as PHP reads it
 	}
 
 	/** A field to update: present, not empty and not the text "null"; else null (unchanged). */
@@ -596,7 +596,7 @@ public class Backend {
 		case "resource/comment": {
 			if (!m.equals("POST")) { // the list: top-level text comments, newest first, or by likes ("hot")
 				for (Row c : comments) if (rid.equals(c.s("resource_id")) && c.s("repeat_id").isEmpty()) out.add(0, c);
-				if (q.containsKey("flag") && q.get("flag").contains("hot"))
+				if ("hot".equals(p("flag", q)))
 					Collections.sort(out, (a, b) -> num(b.s("praise_count"), 0) - num(a.s("praise_count"), 0));
 				List<Row> items = new ArrayList<>();
 				for (Row c : out) {

@@ -24,7 +24,6 @@ import com.brasalia.qupingfang.factory.FragmentFactory;
 import com.brasalia.qupingfang.fragment.HomeFragment;
 import com.brasalia.qupingfang.pulltorefresh.pullableview.PullToRefreshLayout;
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
-import com.brasalia.qupingfang.view.SimpleHUD;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -57,9 +56,7 @@ public class CourseListsTest {
 		TestBackend.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a new process: no fragments, preferences or HUD kept by the last test
-		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
-		field(SharedPreferencesUtil.class, "sharedPreferences").set(null, null);
-		field(SimpleHUD.class, "dialog").set(null, null);
+		TestApp.resetStatics();
 		user = newUser();
 		SharedPreferencesUtil.saveString("userID", user);
 	}

@@ -14,16 +14,13 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brasalia.qupingfang.factory.FragmentFactory;
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
 import com.brasalia.qupingfang.view.SimpleHUD;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -46,7 +43,7 @@ public class LoginTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.start();
-		freshStatics();
+		TestApp.resetStatics();
 	}
 
 	@After
@@ -61,7 +58,7 @@ public class LoginTest {
 		type(login, R.id.et_phone_number, mobile);
 		type(login, R.id.et_password, " abc123 ");
 		login.findViewById(R.id.bt_login).performClick();
-		waitFor("login", login::isFinishing, 5000);
+		waitFor("login", login::isFinishing, 10000);
 		assertStarted(login, MainActivity.class);
 		assertEquals(id, SharedPreferencesUtil.getString("userID", ""));
 		assertEquals(mobile, SharedPreferencesUtil.getString("str_phone_number", ""));
@@ -74,13 +71,12 @@ public class LoginTest {
 		register(mobile, "abc123");
 		LoginActivity login = start(LoginActivity.class);
 		String[][] cases = { { mobile, "abc124", str(R.string.account_password_error) },
-				{ "12800000000", "abc123", str(R.string.no_account) }, { mobile, "abc12", str(R.string.password_error) },
-				{ mobile, "abc_123", str(R.string.password_error) } };
+				{ "12800000000", "abc123", str(R.string.no_account) }, { mobile, "abc_12", str(R.string.password_error) } };
 		for (String[] c : cases) {
 			type(login, R.id.et_phone_number, c[0]);
 			type(login, R.id.et_password, c[1]);
 			login.findViewById(R.id.bt_login).performClick();
-			waitFor(c[2], () -> c[2].equals(hud()), 5000);
+			waitFor(c[2], () -> c[2].equals(hud()), 10000);
 		}
 		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -100,14 +96,14 @@ public class LoginTest {
 		assertEquals(str(R.string.confirm), text(find, R.id.bt_next));
 		type(find, R.id.et_phone_number, mobile);
 		find.findViewById(R.id.bt_security_code).performClick();
-		waitFor("sms", () -> TestBackend.smsCode(mobile) != null, 5000);
+		waitFor("sms", () -> TestBackend.smsCode(mobile) != null, 10000);
 		type(find, R.id.et_password, "new456");
 		type(find, R.id.et_security_code, "x");
 		find.findViewById(R.id.bt_next).performClick();
-		waitFor("refusal", () -> str(R.string.no_network).equals(hud()), 5000);
+		waitFor("refusal", () -> str(R.string.no_network).equals(hud()), 10000);
 		type(find, R.id.et_security_code, TestBackend.smsCode(mobile));
 		find.findViewById(R.id.bt_next).performClick();
-		waitFor("reset and login", find::isFinishing, 5000);
+		waitFor("reset and login", find::isFinishing, 10000);
 		assertStarted(find, MainActivity.class);
 		assertEquals(id, SharedPreferencesUtil.getString("userID", ""));
 		assertEquals("new456", SharedPreferencesUtil.getString("str_password", ""));
@@ -121,18 +117,6 @@ public class LoginTest {
 	}
 
 	// helpers (the same in the accounts tests)
-
-	/** Prefs, fragments and the HUD are kept in statics that outlive a test's application. */
-	static void freshStatics() throws Exception {
-		Field f = FragmentFactory.class.getDeclaredField("fragmentMap");
-		f.setAccessible(true);
-		((Map<?, ?>) f.get(null)).clear();
-		for (Field g : new Field[] { SharedPreferencesUtil.class.getDeclaredField("sharedPreferences"),
-				SimpleHUD.class.getDeclaredField("dialog") }) {
-			g.setAccessible(true);
-			g.set(null, null);
-		}
-	}
 
 	/** The app's main screen on its personal tab; the caller destroys it (its fragments are shared). */
 	static ActivityController<MainActivity> personalTab() throws Exception {

@@ -22,13 +22,11 @@ import android.widget.TextView;
 
 import com.brasalia.qupingfang.factory.FragmentFactory;
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
-import com.brasalia.qupingfang.view.SimpleHUD;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +51,7 @@ public class MainShellTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.start();
-		resetStatics();
+		TestApp.resetStatics();
 		SharedPreferencesUtil.saveString("userID", "1");
 		SharedPreferencesUtil.saveBoolean("alise_success", true);
 		SharedPreferencesUtil.saveBoolean("push1_success", false);
@@ -215,18 +213,6 @@ public class MainShellTest {
 		vod.pause().stop().destroy();
 	}
 
-	/**
-	 * Drops what earlier tests left in static fields: FragmentFactory's fragments (added to another test's
-	 * MainActivity) and SimpleHUD's dialog (shown in another test's window, which cannot be dismissed any more).
-	 */
-	static void resetStatics() throws Exception {
-		Field f = FragmentFactory.class.getDeclaredField("fragmentMap");
-		f.setAccessible(true);
-		((Map<?, ?>) f.get(null)).clear();
-		f = SimpleHUD.class.getDeclaredField("dialog");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	private void startMain() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();

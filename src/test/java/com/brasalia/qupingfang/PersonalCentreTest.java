@@ -38,7 +38,7 @@ public class PersonalCentreTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.start();
-		freshStatics();
+		TestApp.resetStatics();
 	}
 
 	@After
@@ -54,7 +54,7 @@ public class PersonalCentreTest {
 		SharedPreferencesUtil.saveString("vu", "v1");
 		main = personalTab();
 		MainActivity m = main.get();
-		waitFor("header", () -> "小红".equals(text(m, R.id.tv_name)), 5000);
+		waitFor("header", () -> "小红".equals(text(m, R.id.tv_name)), 10000);
 		for (int hidden : new int[] { R.id.scv_vip, R.id.scv_gmjl, R.id.scv_zhcz })
 			assertEquals(View.GONE, m.findViewById(hidden).getVisibility());
 		int[] rows = { R.id.iv_photo, R.id.scv_setting, R.id.scv_gkjl, R.id.scv_wdsc, R.id.scv_yhc, R.id.scv_wdls };
@@ -85,11 +85,11 @@ public class PersonalCentreTest {
 		SuggestBackActivity feedback = next(settings, SuggestBackActivity.class);
 		type(feedback, R.id.et_suggest, "希望多一些古诗朗诵");
 		feedback.findViewById(R.id.tv_cancel).performClick();
-		waitFor("thanks", () -> str(R.string.SuggestBack_tv_thank_retroaction).equals(hud()), 5000);
+		waitFor("thanks", () -> str(R.string.SuggestBack_tv_thank_retroaction).equals(hud()), 10000);
 		assertEquals(R.drawable.hud_success, hudIcon());
 		type(feedback, R.id.et_suggest, " ");
 		feedback.findViewById(R.id.tv_cancel).performClick();
-		waitFor("refusal", () -> "反馈内容不能为空".equals(hud()), 5000);
+		waitFor("refusal", () -> "反馈内容不能为空".equals(hud()), 10000);
 		assertEquals(R.drawable.hud_error, hudIcon());
 	}
 

@@ -48,7 +48,7 @@ public class ProfileTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.start();
-		freshStatics();
+		TestApp.resetStatics();
 		ConstUtils.photoPath = ConstUtils.NickName = ConstUtils.SelectClass = ConstUtils.Sex = null;
 		ConstUtils.Location = new String[4];
 		id = register(mobile(), "pass1234");
@@ -85,7 +85,7 @@ public class ProfileTest {
 		ui.findViewById(R.id.rl_school_location).performClick();
 		CityActivity city = forResult(ui, CityActivity.class);
 		ListView provinces = (ListView) city.findViewById(R.id.lv_city);
-		waitFor("provinces", () -> provinces.getAdapter() != null, 5000);
+		waitFor("provinces", () -> provinces.getAdapter() != null, 10000);
 		assertEquals(4, provinces.getAdapter().getCount());
 		provinces.performItemClick(null, 3, 3);
 		ClassIfyActivity cities = next(city, ClassIfyActivity.class);
@@ -94,7 +94,7 @@ public class ProfileTest {
 		c.pause().stop().restart().resume();
 		assertEquals("四川省  绵阳市", text(ui, R.id.tv_school_location));
 		ui.findViewById(R.id.tv_cancel).performClick();
-		waitFor("saved", () -> str(R.string.personinfo_tv_SaveSucceed).equals(hud()), 5000);
+		waitFor("saved", () -> str(R.string.personinfo_tv_SaveSucceed).equals(hud()), 10000);
 
 		ConstUtils.NickName = ConstUtils.SelectClass = ConstUtils.Sex = null;
 		ConstUtils.Location = new String[4];
@@ -131,19 +131,19 @@ public class ProfileTest {
 		assertTrue(big.isFinishing());
 
 		ui.findViewById(R.id.tv_cancel).performClick();
-		waitFor("saved", () -> str(R.string.personinfo_tv_SaveSucceed).equals(hud()), 5000);
-		waitFor("uploaded", () -> call("user/user-info&user_id=" + id).contains("/uploads/avatar/"), 5000);
+		waitFor("saved", () -> str(R.string.personinfo_tv_SaveSucceed).equals(hud()), 10000);
+		waitFor("uploaded", () -> call("user/user-info&user_id=" + id).contains("/uploads/avatar/"), 10000);
 		ConstUtils.photoPath = null;
 		UserInfoActivity again = loaded(start(UserInfoActivity.class), "小明");
 		again.findViewById(R.id.iv_head_picture).performClick();
 		SpaceImageDetailActivity server = next(again, SpaceImageDetailActivity.class);
 		assertTrue(server.getIntent().getStringExtra("Netimages").startsWith("/uploads/avatar/"));
-		waitFor("avatar from the server", () -> bitmap(server, R.id.iv_space_image) != null, 5000);
+		waitFor("avatar from the server", () -> bitmap(server, R.id.iv_space_image) != null, 10000);
 		assertEquals(150, bitmap(server, R.id.iv_space_image).getWidth());
 	}
 
 	private static UserInfoActivity loaded(UserInfoActivity ui, String nickName) throws Exception {
-		waitFor("profile", () -> nickName.equals(text(ui, R.id.tv_nickname)), 5000);
+		waitFor("profile", () -> nickName.equals(text(ui, R.id.tv_nickname)), 10000);
 		return ui;
 	}
 

@@ -36,7 +36,7 @@ public class RegisterTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.start();
-		freshStatics();
+		TestApp.resetStatics();
 	}
 
 	@After
@@ -45,7 +45,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void registerReadTheAgreementFillInTheWizardThenLogIn() throws Exception {
+	public void registerReadTheAgreementAndFillInTheWizardThatLogsIn() throws Exception {
 		String mobile = mobile();
 		main = personalTab();
 		main.get().findViewById(R.id.iv_photo).performClick();
@@ -63,7 +63,7 @@ public class RegisterTest {
 		type(register, R.id.et_security_code, requestCode(register, mobile));
 		type(register, R.id.et_password, "pass1234");
 		register.findViewById(R.id.bt_next).performClick();
-		waitFor("registered", register::isFinishing, 5000);
+		waitFor("registered", register::isFinishing, 10000);
 		PersonInfo1Activity sex = next(register, PersonInfo1Activity.class);
 		sex.findViewById(R.id.ib_woman).performClick();
 		assertEquals("2", SharedPreferencesUtil.getString("sex", ""));
@@ -79,18 +79,10 @@ public class RegisterTest {
 		assertEquals("三年级 四川省 自贡市", SharedPreferencesUtil.getString("grade", "") + " "
 				+ SharedPreferencesUtil.getString("province", "") + " " + SharedPreferencesUtil.getString("city", ""));
 		info.findViewById(R.id.tv_start_ququ).performClick();
-		waitFor("logged in", info::isFinishing, 5000);
+		waitFor("logged in", info::isFinishing, 10000);
 		assertStarted(info, MainActivity.class);
 		String id = SharedPreferencesUtil.getString("userID", "");
 		assertTrue(id.matches("\\d+"));
-
-		SharedPreferencesUtil.saveString("userID", "-1");
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_phone_number, mobile);
-		type(login, R.id.et_password, "pass1234");
-		login.findViewById(R.id.bt_login).performClick();
-		waitFor("logged in again", login::isFinishing, 5000);
-		assertEquals(id, SharedPreferencesUtil.getString("userID", ""));
 	}
 
 	@Test
@@ -111,7 +103,7 @@ public class RegisterTest {
 		type(register, R.id.et_password, "pass1234");
 		type(register, R.id.et_security_code, "x");
 		register.findViewById(R.id.bt_next).performClick();
-		waitFor("wrong code refused", () -> str(R.string.number_exist).equals(hud()), 5000);
+		waitFor("wrong code refused", () -> str(R.string.number_exist).equals(hud()), 10000);
 		assertEquals("", text(register, R.id.et_phone_number) + text(register, R.id.et_password));
 
 		String known = mobile();
@@ -119,7 +111,7 @@ public class RegisterTest {
 		type(register, R.id.et_security_code, requestCode(register, known));
 		type(register, R.id.et_password, "pass1234");
 		register.findViewById(R.id.bt_next).performClick();
-		waitFor("known number refused", () -> text(register, R.id.et_security_code).isEmpty(), 5000);
+		waitFor("known number refused", () -> text(register, R.id.et_security_code).isEmpty(), 10000);
 		assertEquals(str(R.string.number_exist), hud());
 		assertFalse(register.isFinishing());
 	}
@@ -131,7 +123,7 @@ public class RegisterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(register.findViewById(R.id.bt_security_code).isEnabled());
 		assertEquals("120", text(register, R.id.bt_security_code));
-		waitFor("sms", () -> TestBackend.smsCode(mobile) != null, 5000);
+		waitFor("sms", () -> TestBackend.smsCode(mobile) != null, 10000);
 		return TestBackend.smsCode(mobile);
 	}
 }

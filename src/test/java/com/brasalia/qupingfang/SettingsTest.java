@@ -35,7 +35,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.start();
-		MainShellTest.resetStatics();
+		TestApp.resetStatics();
 		SharedPreferencesUtil.saveString("userID", "1");
 		SharedPreferencesUtil.saveBoolean("alise_success", true);
 		SharedPreferencesUtil.saveBoolean("isHigh", true);

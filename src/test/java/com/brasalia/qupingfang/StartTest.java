@@ -51,7 +51,7 @@ public class StartTest {
 		TestBackend.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SharedPreferencesUtil.saveString("userID", "");
-		MainShellTest.resetStatics();
+		TestApp.resetStatics();
 	}
 
 	@After

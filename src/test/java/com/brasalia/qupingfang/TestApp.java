@@ -7,10 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+
+import com.brasalia.qupingfang.factory.FragmentFactory;
+import com.brasalia.qupingfang.util.SharedPreferencesUtil;
+import com.brasalia.qupingfang.view.SimpleHUD;
 
 /**
  * Drives the app in tests: lets the app's background threads work while the paused main looper runs, and builds
@@ -19,6 +25,23 @@ import org.robolectric.Robolectric;
 public final class TestApp {
 
 	private TestApp() {
+	}
+
+	/**
+	 * Drops what earlier tests left in the app's static fields, as a new process would: FragmentFactory's fragments
+	 * (added to another test's MainActivity), SharedPreferencesUtil's preferences (of another test's application)
+	 * and SimpleHUD's dialog (shown in another test's window, which cannot be dismissed any more).
+	 */
+	public static void resetStatics() throws Exception {
+		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
+		field(SharedPreferencesUtil.class, "sharedPreferences").set(null, null);
+		field(SimpleHUD.class, "dialog").set(null, null);
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Runs the main looper (and its delayed messages) for about the given time while background work goes on. */

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.brasalia.qupingfang.factory.FragmentFactory;
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
-import com.brasalia.qupingfang.view.SimpleHUD;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,9 +51,7 @@ public class VideoScreenTest {
 		TestBackend.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a new process: no fragments, preferences or HUD kept by the last test
-		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
-		field(SharedPreferencesUtil.class, "sharedPreferences").set(null, null);
-		field(SimpleHUD.class, "dialog").set(null, null);
+		TestApp.resetStatics();
 		SharedPreferencesUtil.saveString("userID", newUser());
 	}
 

@@ -144,6 +144,7 @@ public class HttpHandler<T> implements Runnable {
 				target.getParentFile().mkdirs();
 			}
 			OutputStream sink = target == null ? new ByteArrayOutputStream() : new FileOutputStream(target, append);
+			long reported = -1;
 			try (InputStream in = conn.getInputStream(); OutputStream out = sink) {
 				byte[] buffer = new byte[8192];
 				long last = 0;
@@ -157,11 +158,14 @@ public class HttpHandler<T> implements Runnable {
 					long now = System.currentTimeMillis();
 					if (now - last >= callBack.getRate()) {
 						last = now;
+						reported = current;
 						loading(total, current);
 					}
 				}
 			}
-			loading(total, current);
+			if (reported != current) { // the last count, once
+				loading(total, current);
+			}
 			if (target == null) {
 				String body = new String(((ByteArrayOutputStream) sink).toByteArray(), StandardCharsets.UTF_8);
 				if (cacheable) {

@@ -51,7 +51,6 @@ import java.util.Map;
  */
 public class LocalRecordFragment extends BaseFragment {
 
-	private ListView lv_localrecord;
 	private RelativeLayout rl_menu;
 	private CheckBox cb_select_all;
 	private TextView tv_cancel;
@@ -94,7 +93,7 @@ public class LocalRecordFragment extends BaseFragment {
 	@Override
 	public View initView() {
 		View view = View.inflate(getActivity(), R.layout.fragment_localrecord, null);
-		lv_localrecord = (ListView) view.findViewById(R.id.lv_localrecord);
+		ListView lv_localrecord = (ListView) view.findViewById(R.id.lv_localrecord);
 		rl_menu = (RelativeLayout) view.findViewById(R.id.rl_recite_menu);
 		cb_select_all = (CheckBox) view.findViewById(R.id.cb_select_all);
 		videodao = new RecordVideoDao(UIUtils.getContext());
