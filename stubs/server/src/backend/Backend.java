@@ -701,7 +701,7 @@ public class Backend {
 		}
 		case "recite/upload": { // the upload URL answered here stores the posted video (see handle)
 			Row rc = find(recites, "id", p("recite_id", q));
-			if (u == null || rc == null) return reply("0", "上传失败", "");
+			if (u == null || rc == null) return reply("0", "上传失败", new Row()); // data stays an object for the client's Gson parser
 			String id = "" + (++seq), t = date(System.currentTimeMillis());
 			composed.add(row("_user", uid, "video_id", id, "video_unique", "rc" + id, "video_name", rc.s("title"),
 					"img", rc.s("img_url"), "init_pic", "", "is_pay", "0", "video_duration", rc.s("second"),

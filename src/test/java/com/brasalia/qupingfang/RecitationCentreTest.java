@@ -118,6 +118,23 @@ public class RecitationCentreTest {
 		assertEquals(View.VISIBLE, row(ra, 1).findViewById(R.id.rl_down).getVisibility());
 	}
 
+	@Test
+	public void aFailedDownloadOffersTheDownloadAgain() throws Exception {
+		File zip = new File(Environment.getExternalStorageDirectory(), "ququ/1/1.zip");
+		assertTrue(zip.mkdirs()); // the zip cannot be written
+		RecitationActivity ra = centre();
+		ListView list = (ListView) ra.findViewById(R.id.lv_rectation);
+		waitFor("recitations", () -> list.getChildCount() == 3, 10000);
+		row(ra, 0).findViewById(R.id.rl_down).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+		waitFor("the failure", () -> str(R.string.discover_again_try).equals(LoginTest.hud()), 10000);
+		TestApp.idle(100);
+		assertEquals(View.VISIBLE, row(ra, 0).findViewById(R.id.rl_down).getVisibility());
+		assertEquals(View.GONE, row(ra, 0).findViewById(R.id.rl_langsong).getVisibility());
+		assertFalse(zip.exists());
+		assertTrue(DownloadService.getDownloadManager(ra).getDownloadInfoList().isEmpty());
+	}
+
 	// helpers, also used by the other recitation tests
 
 	/**

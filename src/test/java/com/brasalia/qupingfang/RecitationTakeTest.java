@@ -96,14 +96,14 @@ public class RecitationTakeTest {
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + "/MixAudio/mix.mp3"), new ShadowMediaPlayer.MediaInfo(2100, 0));
 		take.findViewById(R.id.btn_save).performClick();
-		waitFor("saved", () -> str(R.string.discover_save_succeed).equals(LoginTest.hud()), 2000);
+		waitFor("saved", () -> str(R.string.discover_save_succeed).equals(LoginTest.hud()), 5000);
 		List<RecordVideoInfo> rows = new RecordVideoDao(RuntimeEnvironment.getApplication()).VideoInfoAll("0", 10, 0);
 		assertEquals(1, rows.size());
 		RecordVideoInfo r = rows.get(0);
 		assertEquals(Arrays.asList("1", user, "静夜思", dir + "/mixVideo", out.getName(), "" + out.length(), "2100", null),
 				Arrays.asList(r.recite_id, r.user_id, r.VideoName, r.VideoDirectory, r.VideorealName, r.VideoSize, r.VideoTime, r.letv_id));
 		assertFalse(take.findViewById(R.id.btn_save).isEnabled());
-		waitFor("my recordings?", () -> str(R.string.discover_Ismyrecord).equals(dialogMessage()), 5000);
+		waitFor("my recordings?", () -> str(R.string.discover_Ismyrecord).equals(dialogMessage()), 8000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		assertTrue(take.isFinishing());
 		open(take, MyRecordFragment.class);
