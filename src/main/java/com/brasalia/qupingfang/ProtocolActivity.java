@@ -21,6 +21,8 @@ public class ProtocolActivity extends Activity implements View.OnClickListener {
 		tv_title_content.setText(UIUtils.getString(R.string.protocol_title));
 		tv_title_content.setTextSize(20);
 		tv_title_content.getPaint().setFakeBoldText(true);
+		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
+		findViewById(R.id.tv_back_font).setVisibility(View.VISIBLE);
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.tv_back_font).setOnClickListener(this);
 	}
