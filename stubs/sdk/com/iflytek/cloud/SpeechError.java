@@ -12,7 +12,8 @@ public class SpeechError extends Exception {
 		this.code = code;
 	}
 
+	/** The caller always asks for the code too. */
 	public String getPlainDescription(boolean withCode) {
-		return withCode ? getMessage() + "(错误码:" + code + ")" : getMessage();
+		return getMessage() + "(错误码:" + code + ")";
 	}
 }

@@ -29,29 +29,12 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 public class HttpHandler<T> implements Runnable {
 
 	public enum State {
-		WAITING(0), STARTED(1), LOADING(2), FAILURE(3), CANCELLED(4), SUCCESS(5);
-
-		private final int value;
-
-		State(int value) {
-			this.value = value;
-		}
-
-		public int value() {
-			return value;
-		}
-
-		public static State valueOf(int value) {
-			for (State state : values()) {
-				if (state.value == value) {
-					return state;
-				}
-			}
-			return FAILURE;
-		}
+		WAITING, STARTED, LOADING, FAILURE, CANCELLED, SUCCESS
 	}
 
 	private static final long CACHE_MILLIS = 60 * 1000;
+	/** The least time between two onLoading calls. */
+	private static final long RATE_MILLIS = 1000;
 	private static final Map<String, Object[]> GET_CACHE = new ConcurrentHashMap<String, Object[]>();
 
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -83,10 +66,6 @@ public class HttpHandler<T> implements Runnable {
 
 	public State getState() {
 		return state;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
 	}
 
 	public void cancel() {
@@ -123,11 +102,10 @@ public class HttpHandler<T> implements Runnable {
 			if (method == HttpMethod.POST) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", params == null
-						? "application/x-www-form-urlencoded; charset=UTF-8" : params.getContentType());
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				try (OutputStream out = conn.getOutputStream()) {
 					if (params != null) {
-						params.writeTo(out);
+						out.write(params.encodeForm().getBytes(StandardCharsets.UTF_8));
 					}
 				}
 			}
@@ -156,7 +134,7 @@ public class HttpHandler<T> implements Runnable {
 					out.write(buffer, 0, n);
 					current += n;
 					long now = System.currentTimeMillis();
-					if (now - last >= callBack.getRate()) {
+					if (now - last >= RATE_MILLIS) {
 						last = now;
 						reported = current;
 						loading(total, current);

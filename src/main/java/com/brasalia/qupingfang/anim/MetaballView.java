@@ -17,10 +17,6 @@ public class MetaballView extends View {
     private ValueAnimator animator;
     private float phase;
 
-    public MetaballView(Context context) {
-        this(context, null);
-    }
-
     public MetaballView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xFF2E7D32);

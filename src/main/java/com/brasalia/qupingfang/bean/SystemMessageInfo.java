@@ -23,10 +23,5 @@ public class SystemMessageInfo implements Serializable {
 		public String getContent() {
 			return content;
 		}
-
-		@Override
-		public String toString() {
-			return "Data [title=" + title + ", content=" + content + "]";
-		}
 	}
 }

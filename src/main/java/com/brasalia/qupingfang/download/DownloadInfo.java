@@ -10,21 +10,15 @@ import java.io.File;
  */
 public class DownloadInfo {
 	private final String downloadUrl;
-	private final String fileName;
 	private final String fileSavePath;
-	private final boolean autoResume;
-	private final boolean autoRename;
 	private HttpHandler<File> handler;
 	private HttpHandler.State state = HttpHandler.State.WAITING;
 	private long progress;
 	private long fileLength;
 
-	public DownloadInfo(String downloadUrl, String fileName, String fileSavePath, boolean autoResume, boolean autoRename) {
+	public DownloadInfo(String downloadUrl, String fileSavePath) {
 		this.downloadUrl = downloadUrl;
-		this.fileName = fileName;
 		this.fileSavePath = fileSavePath;
-		this.autoResume = autoResume;
-		this.autoRename = autoRename;
 	}
 
 	public String getDownloadUrl() {

@@ -28,7 +28,7 @@ public class DownloadManager {
 
 	public void addNewDownload(String url, String fileName, String target, boolean autoResume, boolean autoRename,
 			RequestCallBack<File> callback) throws DbException {
-		DownloadInfo downloadInfo = new DownloadInfo(url, fileName, target, autoResume, autoRename);
+		DownloadInfo downloadInfo = new DownloadInfo(url, target);
 		HttpHandler<File> handler = new HttpUtils().download(url, target, autoResume, autoRename,
 				new ManagerCallBack(downloadInfo, callback));
 		downloadInfo.setHandler(handler);
@@ -56,9 +56,7 @@ public class DownloadManager {
 		/** The tag (the row's holder) belongs to the base callback, which refreshes the row. */
 		@Override
 		public void setUserTag(Object userTag) {
-			if (baseCallBack != null) {
-				baseCallBack.setUserTag(userTag);
-			}
+			baseCallBack.setUserTag(userTag);
 		}
 
 		private void updateState() {
@@ -68,9 +66,7 @@ public class DownloadManager {
 		@Override
 		public void onStart() {
 			updateState();
-			if (baseCallBack != null) {
-				baseCallBack.onStart();
-			}
+			baseCallBack.onStart();
 		}
 
 		@Override
@@ -78,33 +74,25 @@ public class DownloadManager {
 			updateState();
 			downloadInfo.setFileLength(total);
 			downloadInfo.setProgress(current);
-			if (baseCallBack != null) {
-				baseCallBack.onLoading(total, current, isUploading);
-			}
+			baseCallBack.onLoading(total, current, isUploading);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<File> responseInfo) {
 			updateState();
-			if (baseCallBack != null) {
-				baseCallBack.onSuccess(responseInfo);
-			}
+			baseCallBack.onSuccess(responseInfo);
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			updateState();
-			if (baseCallBack != null) {
-				baseCallBack.onFailure(error, msg);
-			}
+			baseCallBack.onFailure(error, msg);
 		}
 
 		@Override
 		public void onCancelled() {
 			updateState();
-			if (baseCallBack != null) {
-				baseCallBack.onCancelled();
-			}
+			baseCallBack.onCancelled();
 		}
 	}
 }

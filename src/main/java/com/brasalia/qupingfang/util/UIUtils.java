@@ -7,15 +7,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import com.brasalia.qupingfang.R;
+
 /**
  * Application context, main-thread handler and small UI helpers. BaseApplication.onCreate calls
  * init before any activity starts.
  */
 public class UIUtils {
-
-	private static final String[] GRADES = { "一年级", "二年级", "三年级", "四年级", "五年级", "六年级" };
-	/** Shown for a missing or unknown grade, as RecitationHolder does. */
-	private static final String UNKNOWN_GRADE = "未公布";
 
 	private static Context context;
 	private static Handler handler;
@@ -56,20 +54,20 @@ public class UIUtils {
 		}
 	}
 
-	/** Grade code "1".."6" to 一年级..六年级; anything else to 未公布. */
+	/** Grade code "1".."6" to 一年级..六年级; anything else to 未公布, as RecitationActivity shows it. */
 	public static String formatClass(String grade) {
-		for (int i = 0; i < GRADES.length; i++) {
+		String[] grades = context.getResources().getStringArray(R.array.infra_grades);
+		for (int i = 0; i < grades.length; i++) {
 			if (String.valueOf(i + 1).equals(grade)) {
-				return GRADES[i];
+				return grades[i];
 			}
 		}
-		return UNKNOWN_GRADE;
+		return getString(R.string.discover_tv_not_public);
 	}
 
-	/** The grade name followed by suffix (e.g. 一年级上); an unknown grade gets no suffix. */
+	/** The grade name followed by suffix (e.g. 一年级上). */
 	public static String formatClass(String grade, String suffix) {
-		String name = formatClass(grade);
-		return UNKNOWN_GRADE.equals(name) ? name : name + suffix;
+		return formatClass(grade) + suffix;
 	}
 
 	/** Screen width in pixels. */

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class MyTextView1 extends TextView {
 
-    public MyTextView1(Context context) {
-        super(context);
-    }
-
     public MyTextView1(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,10 +17,6 @@ public class SettingClickView extends LinearLayout {
     private final ImageView ivIcon;
     private final TextView tvContent;
 
-    public SettingClickView(Context context) {
-        this(context, null);
-    }
-
     public SettingClickView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_setting_click, this);

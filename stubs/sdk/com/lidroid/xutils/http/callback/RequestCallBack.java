@@ -1,6 +1,6 @@
 /*
  * Stand-in for the xUtils 2 RequestCallBack: the callbacks of a request or download, all called
- * on the main thread, with a user tag and the minimum interval (ms) between onLoading calls.
+ * on the main thread, and a user tag.
  */
 package com.lidroid.xutils.http.callback;
 
@@ -9,7 +9,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
 
-	private int rate = 1000;
 	private Object userTag;
 
 	public abstract void onSuccess(ResponseInfo<T> responseInfo);
@@ -23,14 +22,6 @@ public abstract class RequestCallBack<T> {
 	}
 
 	public void onCancelled() {
-	}
-
-	public int getRate() {
-		return rate;
-	}
-
-	public void setRate(int rate) {
-		this.rate = rate;
 	}
 
 	public Object getUserTag() {

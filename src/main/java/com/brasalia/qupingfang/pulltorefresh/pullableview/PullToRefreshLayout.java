@@ -12,11 +12,10 @@ import android.widget.TextView;
 import com.brasalia.qupingfang.R;
 
 /**
- * Holds one child, the content (normally a Pullable list), between a header and a footer it adds
- * itself. Pulling the content down from its top past the header's height calls onRefresh; pulling
- * it up from its end past the footer's height calls onLoadMore. refreshFinish/loadmoreFinish close
- * them again. Content that is not Pullable counts as pullable only when it is a list at its top or
- * end.
+ * Holds one child, the content (a Pullable list), between a header and a footer it adds itself.
+ * Pulling the content down from its top past the header's height calls onRefresh; pulling it up
+ * from its end past the footer's height calls onLoadMore. refreshFinish/loadmoreFinish close them
+ * again.
  */
 public class PullToRefreshLayout extends ViewGroup {
 
@@ -169,11 +168,7 @@ public class PullToRefreshLayout extends ViewGroup {
     }
 
     private boolean canPull(boolean down) {
-        if (content instanceof Pullable) {
-            return down ? ((Pullable) content).canPullDown() : ((Pullable) content).canPullUp();
-        }
-        return content instanceof AbsListView
-                && (down ? atTop((AbsListView) content) : atBottom((AbsListView) content));
+        return down ? ((Pullable) content).canPullDown() : ((Pullable) content).canPullUp();
     }
 
     static boolean atTop(AbsListView list) {

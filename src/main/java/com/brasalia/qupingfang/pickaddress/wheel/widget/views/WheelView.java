@@ -12,20 +12,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Vertical picker: shows visibleItems rows of the adapter with the current item in the middle
+ * Vertical picker: shows VISIBLE_ITEMS rows of the adapter with the current item in the middle
  * (the others faded). Dragging up or down by one row's height moves the current item by one.
  */
 public class WheelView extends LinearLayout {
 
+    private static final int VISIBLE_ITEMS = 5;
     private WheelViewAdapter viewAdapter;
-    private int visibleItems = 5;
     private int currentItem;
     private float lastY;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,11 +31,6 @@ public class WheelView extends LinearLayout {
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
         this.viewAdapter = viewAdapter;
         currentItem = 0;
-        rebuild();
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = count;
         rebuild();
     }
 
@@ -71,7 +62,7 @@ public class WheelView extends LinearLayout {
         if (viewAdapter == null) {
             return;
         }
-        for (int i = currentItem - visibleItems / 2; i <= currentItem + visibleItems / 2; i++) {
+        for (int i = currentItem - VISIBLE_ITEMS / 2; i <= currentItem + VISIBLE_ITEMS / 2; i++) {
             View item = i >= 0 && i < viewAdapter.getItemsCount() ? viewAdapter.getItem(i, null, this)
                     : viewAdapter.getEmptyItem(null, this);
             if (item == null) {
@@ -86,8 +77,8 @@ public class WheelView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && visibleItems > 0) {
-            float rowHeight = (float) getHeight() / visibleItems;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float rowHeight = (float) getHeight() / VISIBLE_ITEMS;
             int steps = rowHeight > 0 ? (int) ((event.getY() - lastY) / rowHeight) : 0;
             if (steps != 0) {
                 lastY += steps * rowHeight;
