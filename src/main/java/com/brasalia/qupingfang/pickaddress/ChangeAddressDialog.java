@@ -36,7 +36,7 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
     private OnAddressCListener onAddressCListener;
 
     public ChangeAddressDialog(Context context) {
-        super(context, R.style.InfraDialog);
+        super(context, R.style.transparentFrameWindowStyle);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class ChangeClassDialog extends Dialog implements View.OnClickListener {
     private OnClassCListener onClassCListener;
 
     public ChangeClassDialog(Context context) {
-        super(context, R.style.InfraDialog);
-        grades = Arrays.asList(context.getResources().getStringArray(R.array.infra_grades));
+        super(context, R.style.transparentFrameWindowStyle);
+        grades = Arrays.asList(context.getResources().getStringArray(R.array.grades));
     }
 
     @Override

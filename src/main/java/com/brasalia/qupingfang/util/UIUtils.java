@@ -56,7 +56,7 @@ public class UIUtils {
 
 	/** Grade code "1".."6" to 一年级..六年级; anything else to 未公布, as RecitationActivity shows it. */
 	public static String formatClass(String grade) {
-		String[] grades = context.getResources().getStringArray(R.array.infra_grades);
+		String[] grades = context.getResources().getStringArray(R.array.grades);
 		for (int i = 0; i < grades.length; i++) {
 			if (String.valueOf(i + 1).equals(grade)) {
 				return grades[i];

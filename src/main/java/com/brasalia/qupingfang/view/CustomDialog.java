@@ -16,7 +16,7 @@ import com.brasalia.qupingfang.R;
 public class CustomDialog extends Dialog {
 
     public CustomDialog(Context context) {
-        super(context, R.style.InfraDialog);
+        super(context, R.style.transparentFrameWindowStyle);
     }
 
     public static class Builder {

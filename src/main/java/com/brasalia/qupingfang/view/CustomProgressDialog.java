@@ -17,7 +17,7 @@ public class CustomProgressDialog extends Dialog {
     private final ImageView ivAnim;
 
     public CustomProgressDialog(Context context, String msg, int animResId) {
-        super(context, R.style.InfraDialog);
+        super(context, R.style.transparentFrameWindowStyle);
         View view = View.inflate(context, R.layout.dialog_custom_progress, null);
         ivAnim = (ImageView) view.findViewById(R.id.iv_progress_anim);
         ivAnim.setImageResource(animResId);

@@ -79,9 +79,9 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity {
         for (int i = 0; i < mTabStrip.getChildCount(); i++) {
             TextView tab = (TextView) mTabStrip.getChildAt(i);
             tab.setTextColor(getResources().getColor(
-                    i == position ? R.color.infra_accent : R.color.infra_text_gray));
+                    i == position ? R.color.accent : R.color.text_gray));
             tab.setBackgroundColor(getResources().getColor(
-                    i == position ? R.color.infra_tab_selected : R.color.infra_white));
+                    i == position ? R.color.accent_light : R.color.white));
         }
     }
 

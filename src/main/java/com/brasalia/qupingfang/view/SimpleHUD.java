@@ -66,7 +66,7 @@ public class SimpleHUD {
                     }
                     return;
                 }
-                dialog = new Dialog(context, R.style.InfraDialog);
+                dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
                 View view = View.inflate(context, R.layout.hud, null);
                 ImageView iv = (ImageView) view.findViewById(R.id.iv_hud_icon);
                 if (icon != 0) {
