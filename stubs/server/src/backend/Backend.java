@@ -563,7 +563,7 @@ public class Backend {
 			List<Row> lec = new ArrayList<>();
 			for (Row x : home) if (x.s("title").toLowerCase().contains(k)) out.add(x);
 			for (Row x : lectures) if (x.s("title").toLowerCase().contains(k)) lec.add(x);
-			if (out.isEmpty() && lec.isEmpty() && !k.isEmpty()) { // no match: "-1" and ten recommendations, top-rated first
+			if (out.isEmpty() && !k.isEmpty()) { // no course matches: "-1" and ten recommendations, top-rated first
 				List<Row> top = new ArrayList<>(res);
 				Collections.sort(top, (a, b) -> Float.compare(Float.parseFloat(b.s("avg_score")), Float.parseFloat(a.s("avg_score"))));
 				Row d = new Row();

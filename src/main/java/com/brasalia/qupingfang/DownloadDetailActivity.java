@@ -135,9 +135,7 @@ public class DownloadDetailActivity extends Activity implements AdapterView.OnIt
 			SwipeItemView slideView = (SwipeItemView) convertView;
 			View view = View.inflate(DownloadDetailActivity.this, R.layout.history_listview_items, null);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
-			if (picList.size() != 0) {
-				// picList is indexed by the same position as data, so the two lists are expected
-				// to stay aligned row for row.
+			if (position < picList.size()) {
 				bitmapUtils.display(icon,"http://test.media.example"+ picList.get(position));
 			}
 			slideView = new SwipeItemView(DownloadDetailActivity.this);

@@ -180,9 +180,16 @@ public class MyCommentActivity extends Activity {
 			}
 			if(myCommentInfo.data.get(position).content != null){
     			holder.tv_content.setText(" 回复了您的评论  "+myCommentInfo.data.get(position).content);
-    			holder.tv_name.setText(infos.get(position).data.nick_name);
-    			if (!TextUtils.isEmpty(infos.get(position).data.avatar_url)) {
-    				bitmapUtils.display(holder.iv_head_picture, "http://api.service.example" + infos.get(position).data.avatar_url);
+    			// the user infos arrive in any order: take the one of this reply's user
+    			UserInfo info = infos.get(position);
+    			for (UserInfo userInfo : infos) {
+    				if (myCommentInfo.data.get(position).user_id.equals(userInfo.data.user_id)) {
+    					info = userInfo;
+    				}
+    			}
+    			holder.tv_name.setText(info.data.nick_name);
+    			if (!TextUtils.isEmpty(info.data.avatar_url)) {
+    				bitmapUtils.display(holder.iv_head_picture, "http://api.service.example" + info.data.avatar_url);
     			}
 			}
 			

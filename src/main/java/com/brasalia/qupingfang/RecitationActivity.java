@@ -766,6 +766,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 										@Override
 										public void onClick(DialogInterface dialog,
 												int which) {
+											RecitationActivity.this.dialog.dismiss();
 											if (NetUtils.checkNetworkAvailable(UIUtils.getContext())&&NetUtils.hasConnectedNetwork(UIUtils.getContext())) {
 												downLoadViewzip(position,list,viewcontent);
 											}else {

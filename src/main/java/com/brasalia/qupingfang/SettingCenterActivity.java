@@ -252,6 +252,7 @@ public class SettingCenterActivity extends Activity implements View.OnClickListe
 							SharedPreferencesUtil.saveString("userID", "-1");
 							SharedPreferencesUtil.saveString("str_phone_number", "-1");
 							SharedPreferencesUtil.saveString("str_password", "-1");
+							SharedPreferencesUtil.saveBoolean("alise_success", false);
 							
 							// 跳到登陆页面
 							startActivity(new Intent(SettingCenterActivity.this, LoginActivity.class));

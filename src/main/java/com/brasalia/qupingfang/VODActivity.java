@@ -131,6 +131,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 
 		resource_id = SharedPreferencesUtil.getString("resourceID", "");
 		user_id = SharedPreferencesUtil.getString("userID", "");
+		SharedPreferencesUtil.saveBoolean("is_repeat", true);
 		sv_course_detail = (ScrollView) findViewById(R.id.sv_course_detail);
 		sv_course_detail.setVerticalScrollBarEnabled(false);
 		iv_video_play = (ImageView) findViewById(R.id.iv_video_play);

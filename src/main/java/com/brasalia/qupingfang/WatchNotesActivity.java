@@ -118,12 +118,13 @@ public class WatchNotesActivity extends BaseActivity implements
 
 			@Override
 			public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-				// Refresh sends no request; it only redraws the current adapter after 2 s. adapter
-				// exists only after a response with entries.
+				// Refresh sends no request; it only redraws the current adapter, if there is one, after 2 s.
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						pullToRefreshLayout.refreshFinish(0);
 					}
 				}.sendEmptyMessageDelayed(0, 2000);

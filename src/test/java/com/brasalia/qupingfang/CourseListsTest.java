@@ -1,15 +1,13 @@
 package com.brasalia.qupingfang;
 
-import static com.brasalia.qupingfang.TestApp.waitFor;
+import static com.brasalia.qupingfang.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,33 +16,28 @@ import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brasalia.qupingfang.factory.FragmentFactory;
 import com.brasalia.qupingfang.fragment.HomeFragment;
 import com.brasalia.qupingfang.pulltorefresh.pullableview.PullToRefreshLayout;
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The lists of courses and of the user: home, courses by grade and subject, search with voice input, collections,
- * watch records, replies, notices, definition, lectures (issue 8, jobs 1, 2, 10-16).
+ * watch records, replies, notices, lectures (issue 8, jobs 1, 2, 10-16).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListsTest {
@@ -57,7 +50,7 @@ public class CourseListsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a new process: no fragments, preferences or HUD kept by the last test
 		TestApp.resetStatics();
-		user = newUser();
+		user = register(mobile(), "123456");
 		SharedPreferencesUtil.saveString("userID", user);
 	}
 
@@ -68,7 +61,7 @@ public class CourseListsTest {
 		waitFor("home rows", () -> count(list) == 8, 10000);
 		assertEquals("《 拼音 a o e 》", text(row(list, 0), R.id.tv_course_font));
 		assertEquals("一年级上", text(row(list, 0), R.id.tv_grade_font));
-		pullUp(list);
+		pull(list, true);
 		waitFor("16 rows", () -> count(list) == 16, 10000);
 		click(list, 1);
 		Intent vod = shadowOf(main).getNextStartedActivity();
@@ -131,7 +124,7 @@ public class CourseListsTest {
 		inWindows(R.id.bt_course_chinese).performClick();
 		assertEquals("语文", text(main, R.id.tv_course));
 		waitFor("first grade, chinese", () -> count(grid) == 10, 10000);
-		pullUp(grid);
+		pull(grid, true);
 		waitFor("page 2", () -> count(grid) == 12, 10000);
 		click(grid, 11);
 		Intent vod = shadowOf(main).getNextStartedActivity();
@@ -165,7 +158,7 @@ public class CourseListsTest {
 
 	@Test
 	public void noMatchShowsRecommendationsAndVoiceFillsTheBox() throws Exception {
-		System.setProperty("iflytek.phrase", "没有这个课。");
+		System.setProperty("iflytek.phrase", "数学。");
 		try {
 			SearchContentActivity search = TestApp.start(SearchContentActivity.class);
 			AbsListView defaults = (AbsListView) search.findViewById(R.id.lv_search_default);
@@ -173,8 +166,8 @@ public class CourseListsTest {
 			search.findViewById(R.id.iv_speech).performClick();
 			assertEquals(search.getString(R.string.text_begin), ShadowToast.getTextOfLatestToast());
 			TestApp.idle(100);
-			// the recogniser's answer, its punctuation stripped, is typed in and searched
-			assertEquals("没有这个课", ((EditText) search.findViewById(R.id.edt_search_name)).getText().toString());
+			// the recogniser's answer, its punctuation stripped, is typed in and searched: no course, only a lecture
+			assertEquals("数学", ((EditText) search.findViewById(R.id.edt_search_name)).getText().toString());
 			AbsListView recommended = (AbsListView) search.findViewById(R.id.lv_search_notall);
 			waitFor("recommendations", () -> count(recommended) == 10, 10000);
 			assertEquals(View.VISIBLE, search.findViewById(R.id.fl_search_notall).getVisibility());
@@ -192,7 +185,7 @@ public class CourseListsTest {
 
 	@Test
 	public void collectionsOpenRemoveOneClearAndGoHome() throws Exception {
-		for (String id : new String[] {"2", "3", "4"}) api("r=resource/collection&resource_id=" + id + "&user_id=" + user);
+		for (String id : new String[] {"2", "3", "4"}) call("resource/collection", "resource_id", id, "user_id", user);
 		MyCollectActivity collect = fromPersonalTab(R.id.scv_wdsc, MyCollectActivity.class);
 		ListView list = (ListView) collect.findViewById(R.id.lv_collect);
 		waitFor("collections", () -> count(list) == 3, 10000);
@@ -204,14 +197,14 @@ public class CourseListsTest {
 		halfSwipe(list, 1);
 		waitFor("row removed", () -> count(list) == 2, 10000);
 		assertEquals("识字 金木水火土", text(row(list, 0), R.id.tv_notes_title));
-		assertEquals(2, new JSONObject(api("r=user/my-collections&user_id=" + user)).getJSONArray("data").length());
+		assertEquals(2, new JSONObject(call("user/my-collections&user_id=" + user)).getJSONArray("data").length());
 		collect.findViewById(R.id.tv_cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		waitFor("cleared", () -> collect.findViewById(R.id.desc_rl).getVisibility() == View.VISIBLE, 10000);
-		assertEquals(0, new JSONObject(api("r=user/my-collections&user_id=" + user)).getJSONArray("data").length());
+		assertEquals(0, new JSONObject(call("user/my-collections&user_id=" + user)).getJSONArray("data").length());
 		collect.findViewById(R.id.btn_indexgoom).performClick();
 		assertTrue(SharedPreferencesUtil.getBoolean("mark", false));
-		assertStarted(collect, MainActivity.class);
+		started(collect, MainActivity.class);
 		assertTrue(collect.isFinishing());
 	}
 
@@ -224,8 +217,12 @@ public class CourseListsTest {
 
 	@Test
 	public void watchRecordsListRemoveOneClearAndGoHome() throws Exception {
+		WatchNotesActivity none = TestApp.start(WatchNotesActivity.class);
+		waitFor("no records", () -> none.findViewById(R.id.desc_rl).getVisibility() == View.VISIBLE, 10000);
+		pull(none.findViewById(R.id.lv_watch_notes), false);
+		TestApp.idle(2100);
 		// the server records a view when the video screen loads the course
-		for (String id : new String[] {"5", "6"}) api("r=resource/get-resource-info&resource_id=" + id + "&user_id=" + user);
+		for (String id : new String[] {"5", "6"}) call("resource/get-resource-info", "resource_id", id, "user_id", user);
 		WatchNotesActivity notes = fromPersonalTab(R.id.scv_gkjl, WatchNotesActivity.class);
 		ListView list = (ListView) notes.findViewById(R.id.lv_watch_notes);
 		waitFor("records", () -> count(list) == 2, 10000);
@@ -236,20 +233,18 @@ public class CourseListsTest {
 		notes.findViewById(R.id.tv_cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		waitFor("cleared", () -> notes.findViewById(R.id.desc_rl).getVisibility() == View.VISIBLE, 10000);
-		assertEquals(0, new JSONObject(api("r=user/view-records&user_id=" + user)).getJSONArray("data").length());
+		assertEquals(0, new JSONObject(call("user/view-records&user_id=" + user)).getJSONArray("data").length());
 		notes.findViewById(R.id.btn_home).performClick();
 		assertTrue(SharedPreferencesUtil.getBoolean("mark", false));
-		assertStarted(notes, MainActivity.class);
+		started(notes, MainActivity.class);
 	}
 
 	@Test
 	public void repliesShowTheRepliersNameOrNone() throws Exception {
-		String other = newUser();
-		api("r=user/user-info&user_id=" + other + "&nick_name=%E5%B0%8F%E7%BA%A2", true);
-		api("r=resource/comment&resource_id=22&user_id=" + user + "&content=%E5%A5%BD", true);
-		String id = new JSONObject(api("r=resource/comment&resource_id=22")).getJSONArray("data").getJSONObject(0)
-				.getJSONObject("content").getString("id");
-		api("r=resource/comment&resource_id=22&user_id=" + other + "&repeat_id=" + id + "&content=%E8%B0%A2%E8%B0%A2", true);
+		String other = register(mobile(), "123456"), third = register(mobile(), "123456");
+		call("user/user-info", "user_id", other, "nick_name", "小红");
+		call("user/user-info", "user_id", third, "nick_name", "小刚");
+		replyToANewComment(other, "谢谢");
 		Activity center = messageCenter();
 		center.findViewById(R.id.re_friends_comment).performClick();
 		MyCommentActivity replies = TestApp.next(center, MyCommentActivity.class);
@@ -257,6 +252,13 @@ public class CourseListsTest {
 		waitFor("replies", () -> count(list) == 1, 10000);
 		assertEquals("小红", text(row(list, 0), R.id.tv_name));
 		assertEquals(" 回复了您的评论  谢谢", text(row(list, 0), R.id.tv_content));
+		// a reply from another user shows when the list is opened again, each beside its replier's name
+		replyToANewComment(third, "赞");
+		ListView again = (ListView) TestApp.start(MyCommentActivity.class).findViewById(R.id.lv_comment);
+		waitFor("two replies", () -> count(again) == 2, 10000);
+		assertEquals("小刚", text(row(again, 0), R.id.tv_name));
+		assertEquals(" 回复了您的评论  赞", text(row(again, 0), R.id.tv_content));
+		assertEquals("小红", text(row(again, 1), R.id.tv_name));
 		// the replier got none
 		SharedPreferencesUtil.saveString("userID", other);
 		MyCommentActivity none = TestApp.start(MyCommentActivity.class);
@@ -275,24 +277,6 @@ public class CourseListsTest {
 		click(list, 2);
 		SystemMessageContentActivity notice = TestApp.next(notices, SystemMessageContentActivity.class);
 		assertTrue(text(notice, R.id.ll_ll_tv).startsWith("欢迎来到趣评坊"));
-	}
-
-	@Test
-	public void definitionChoiceIsSaved() throws Exception {
-		MainActivity main = TestApp.start(MainActivity.class);
-		main.findViewById(R.id.bt_personal_info).performClick();
-		TestApp.idle(100);
-		main.findViewById(R.id.iv_triangle).performClick();
-		SettingCenterActivity settings = TestApp.next(main, SettingCenterActivity.class);
-		assertEquals(settings.getString(R.string.high), text(settings, R.id.tv_video_rate_type));
-		settings.findViewById(R.id.rl_video_rate_type).performClick();
-		VideoRateTypeActivity rate = TestApp.next(settings, VideoRateTypeActivity.class);
-		rate.findViewById(R.id.ll_video_rate_type_standard).performClick();
-		assertFalse(SharedPreferencesUtil.getBoolean("isHigh", true));
-		assertTrue(rate.isFinishing());
-		rate = TestApp.start(VideoRateTypeActivity.class);
-		rate.findViewById(R.id.ll_video_rate_type_high).performClick();
-		assertTrue(SharedPreferencesUtil.getBoolean("isHigh", false));
 	}
 
 	@Test
@@ -339,14 +323,18 @@ public class CourseListsTest {
 		return TestApp.next(main, screen);
 	}
 
+	/** A new comment of the user on course 22, and the replier's answer to it. */
+	private void replyToANewComment(String replier, String content) throws Exception {
+		call("resource/comment", "resource_id", "22", "user_id", user, "content", "好");
+		String id = new JSONObject(call("resource/comment&resource_id=22")).getJSONArray("data").getJSONObject(0)
+				.getJSONObject("content").getString("id");
+		call("resource/comment", "resource_id", "22", "user_id", replier, "repeat_id", id, "content", content);
+	}
+
 	private static Activity messageCenter() {
 		MainActivity main = TestApp.start(MainActivity.class);
 		main.findViewById(R.id.iv_images_mail).performClick();
 		return TestApp.next(main, MessageCenterActivity.class);
-	}
-
-	private static void assertStarted(Activity from, Class<?> screen) {
-		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Drags the row sideways over half the list's width and lets go, as a finger would. */
@@ -361,65 +349,16 @@ public class CourseListsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
-	/** A user no other test knows, registered and logged in at the backend. */
-	private static String newUser() throws Exception {
-		String mobile = "138" + (10000000 + (int) (Math.random() * 89999999));
-		api("r=site/get-verify-code&mobile=" + mobile);
-		api("r=site/register&mobile=" + mobile + "&password=123456&verify_code=" + TestBackend.smsCode(mobile));
-		return new JSONObject(api("r=site/login&mobile=" + mobile + "&password=123456")).getString("data");
-	}
-
-	private static String api(String query) throws IOException {
-		return api(query, false);
-	}
-
-	/** The backend's answer to a GET, or to a POST of the same fields. */
-	private static String api(String query, boolean post) throws IOException {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1/index.php?" + query).openConnection();
-		if (post) c.setRequestMethod("POST");
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
-	}
-
-	private static Field field(Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
-	private static int count(AbsListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static View row(AbsListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The text of the view with this id in an activity or view. */
-	private static String text(Object in, int id) {
-		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static void click(AbsListView list, int position) {
-		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-	}
-
-	private static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	/** The pull-up of the screen's PullToRefreshLayout, as a drag past its footer calls it. */
-	private static void pullUp(View list) throws Exception {
+	/** The pull of the screen's PullToRefreshLayout, up past its footer or down past its header, as a drag calls it. */
+	private static void pull(View list, boolean up) throws Exception {
 		PullToRefreshLayout layout = null;
 		for (View v = list; layout == null; v = (View) v.getParent()) {
 			if (v instanceof PullToRefreshLayout) layout = (PullToRefreshLayout) v;
 		}
-		((PullToRefreshLayout.OnRefreshListener) field(PullToRefreshLayout.class, "listener").get(layout))
-				.onLoadMore(layout);
+		PullToRefreshLayout.OnRefreshListener listener =
+				(PullToRefreshLayout.OnRefreshListener) field(PullToRefreshLayout.class, "listener").get(layout);
+		if (up) listener.onLoadMore(layout);
+		else listener.onRefresh(layout);
 	}
 
 	/** A view of the topmost window (popup, dialog or activity) that holds it. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,8 +22,6 @@ import com.brasalia.qupingfang.util.SharedPreferencesUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,11 +133,18 @@ public class MainShellTest {
 		TestApp.next(main, LoginActivity.class);
 		click(R.id.bt_discover);
 		main.findViewById(R.id.rl_readcenter).performClick();
-		assertNextStarted(main, LoginActivity.class);
+		TestApp.started(main, LoginActivity.class);
 		click(R.id.bt_personal_info);
 		click(R.id.iv_triangle);
-		assertNextStarted(main, LoginActivity.class);
+		TestApp.started(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
+		// logged in, the new main screen shows the tabs that the finished one had hidden
+		controller.pause().stop().destroy();
+		SharedPreferencesUtil.saveString("userID", "1");
+		startMain();
+		assertTrue(FragmentFactory.createFragment(0).getView().isShown());
+		click(R.id.bt_discover);
+		assertTrue(FragmentFactory.createFragment(2).getView().isShown());
 	}
 
 	@Test
@@ -153,12 +155,12 @@ public class MainShellTest {
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.iv_search1).performClick();
 		assertFalse(popup.isShowing());
-		assertNextStarted(main, SearchContentActivity.class);
+		TestApp.started(main, SearchContentActivity.class);
 		click(R.id.iv_icon);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_search2)
 				.performClick();
 		CaptureActivity capture = TestApp.next(main, CaptureActivity.class);
-		Camera camera = (Camera) instanceField(capture, "camera");
+		Camera camera = (Camera) TestApp.field(CaptureActivity.class, "camera").get(capture);
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
 		assertFalse(capture.isFinishing());
@@ -182,10 +184,9 @@ public class MainShellTest {
 		main.findViewById(R.id.re_weifare).performClick();
 		TestApp.next(main, PublicLectureActivity.class);
 		main.findViewById(R.id.rl_readcenter).performClick();
-		assertNextStarted(main, RecitationActivity.class);
+		TestApp.started(main, RecitationActivity.class);
 		// without a network the activity centre shows its no-network state instead of the page
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestApp.offline();
 		centre = TestApp.start(LectureCenterActivity.class);
 		assertEquals(View.GONE, centre.findViewById(R.id.wv_lectrue).getVisibility());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_no_network_icon).getVisibility());
@@ -238,18 +239,6 @@ public class MainShellTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals("fragment " + i, i == position, FragmentFactory.createFragment(i).isVisible());
 		}
-	}
-
-	private static void assertNextStarted(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-	}
-
-	private static Object instanceField(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 
 	/** An NV21 preview frame holding the QR code of the text: Y black or white, then neutral chroma. */

@@ -1,10 +1,9 @@
 package com.brasalia.qupingfang;
 
 import static com.brasalia.qupingfang.RecitationCentreTest.*;
-import static com.brasalia.qupingfang.TestApp.waitFor;
+import static com.brasalia.qupingfang.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,11 +79,11 @@ public class MyRecordingsTest {
 		assertEquals("《春晓》", text(list.getChildAt(2), R.id.tv_title));
 		// a take the server does not know is refused and stays
 		list.getChildAt(0).findViewById(R.id.btn_upload).performClick();
-		waitFor("refused", () -> str(R.string.local_recordfragment_tv_upload_defeated).equals(LoginTest.hud()), 10000);
+		waitFor("refused", () -> str(R.string.local_recordfragment_tv_upload_defeated).equals(hud()), 10000);
 		assertEquals(3, list.getChildCount());
 
 		list.getChildAt(1).findViewById(R.id.btn_upload).performClick();
-		waitFor("uploaded", () -> str(R.string.local_recordfragment_tv_upload_succeed).equals(LoginTest.hud()), 10000);
+		waitFor("uploaded", () -> str(R.string.local_recordfragment_tv_upload_succeed).equals(hud()), 10000);
 		TestApp.idle(100);
 		assertEquals(2, list.getChildCount());
 		assertEquals("《春晓》", text(list.getChildAt(1), R.id.tv_title));
@@ -112,7 +111,7 @@ public class MyRecordingsTest {
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_upload).getVisibility());
 		View delete = local.findViewById(R.id.rl_delete_recite);
 		delete.performClick();
-		assertEquals(str(R.string.local_recordfragment_tv_delete_video), LoginTest.hud());
+		assertEquals(str(R.string.local_recordfragment_tv_delete_video), hud());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		TestApp.idle(100);
@@ -149,10 +148,10 @@ public class MyRecordingsTest {
 		VideoView video = (VideoView) watch.findViewById(R.id.videoView);
 		assertEquals(file.getPath(), shadowOf(video).getVideoURIString());
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
-		waitFor("loading", () -> "正在加载视频中...".equals(LoginTest.hud()), 5000);
+		waitFor("loading", () -> "正在加载视频中...".equals(hud()), 5000);
 		waitFor("playing", video::isPlaying, 5000);
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
-		waitFor("done", () -> "播放完毕，3秒后返回".equals(LoginTest.hud()), 5000);
+		waitFor("done", () -> "播放完毕，3秒后返回".equals(hud()), 5000);
 		assertFalse(watch.isFinishing());
 		waitFor("back", watch::isFinishing, 8000);
 	}
@@ -272,7 +271,7 @@ public class MyRecordingsTest {
 
 	/** A take uploaded to the server (recite/upload), with its video sent or still awaited ("105"); answers its id. */
 	private String uploaded(String reciteId, boolean sent) throws Exception {
-		String id = new JSONObject(LoginTest.call("recite/upload", "user_id", user, "recite_id", reciteId, "video_file",
+		String id = new JSONObject(call("recite/upload", "user_id", user, "recite_id", reciteId, "video_file",
 				"t.mp4", "video_file_size", "9")).getJSONObject("data").getString("videoId");
 		if (sent) {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/upload/" + id).openConnection();
@@ -286,16 +285,8 @@ public class MyRecordingsTest {
 	}
 
 	private JSONArray serverList() throws Exception {
-		return new JSONObject(LoginTest.call("recite/get-recite-composed-list", "user_id", user, "size", "20"))
+		return new JSONObject(call("recite/get-recite-composed-list", "user_id", user, "size", "20"))
 				.getJSONArray("data");
-	}
-
-	/** The intent the activity started last (of the given class, if one is given). */
-	private static Intent started(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		if (type != null) assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	private static RecordVideoDao dao() {

@@ -1,10 +1,7 @@
 package com.brasalia.qupingfang;
 
 import static com.brasalia.qupingfang.LoginTest.*;
-import static com.brasalia.qupingfang.TestApp.idle;
-import static com.brasalia.qupingfang.TestApp.next;
-import static com.brasalia.qupingfang.TestApp.start;
-import static com.brasalia.qupingfang.TestApp.waitFor;
+import static com.brasalia.qupingfang.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +59,7 @@ public class PersonalCentreTest {
 				MyCollectActivity.class, DownloadDetailActivity.class, MyRecordFragment.class };
 		for (int i = 0; i < rows.length; i++) {
 			m.findViewById(rows[i]).performClick();
-			assertStarted(m, screens[i]);
+			started(m, screens[i]);
 		}
 		assertEquals("", SharedPreferencesUtil.getString("vu", ""));
 
@@ -71,7 +68,7 @@ public class PersonalCentreTest {
 		assertEquals(str(R.string.personcenter_tv_notlogin), text(m, R.id.tv_name));
 		for (int row : rows) {
 			m.findViewById(row).performClick();
-			assertStarted(m, LoginActivity.class);
+			started(m, LoginActivity.class);
 		}
 	}
 
@@ -103,7 +100,7 @@ public class PersonalCentreTest {
 		VipMemberActivity vip = start(VipMemberActivity.class, new Intent().putExtras(extras));
 		assertEquals("小红", text(vip, R.id.tv_nickname));
 		vip.findViewById(R.id.rl_open_vip).performClick();
-		assertStarted(vip, LoginActivity.class);
+		started(vip, LoginActivity.class);
 		SharedPreferencesUtil.saveString("userID", "1");
 		vip.findViewById(R.id.rl_open_vip).performClick();
 		OpenVipMemberActivity open = next(vip, OpenVipMemberActivity.class);

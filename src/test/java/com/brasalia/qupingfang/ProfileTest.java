@@ -1,9 +1,7 @@
 package com.brasalia.qupingfang;
 
 import static com.brasalia.qupingfang.LoginTest.*;
-import static com.brasalia.qupingfang.TestApp.next;
-import static com.brasalia.qupingfang.TestApp.start;
-import static com.brasalia.qupingfang.TestApp.waitFor;
+import static com.brasalia.qupingfang.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

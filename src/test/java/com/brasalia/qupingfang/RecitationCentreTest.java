@@ -1,6 +1,6 @@
 package com.brasalia.qupingfang;
 
-import static com.brasalia.qupingfang.TestApp.waitFor;
+import static com.brasalia.qupingfang.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -81,7 +79,7 @@ public class RecitationCentreTest {
 		assertFalse(dots.getChildAt(0).isEnabled());
 
 		// offline: the answer saved by the last load; a download only tells that there is no network
-		shadowOf((ConnectivityManager) ra.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		MainActivity main = (MainActivity) OPEN.get(0).get();
 		main.findViewById(R.id.rl_readcenter).performClick();
 		RecitationActivity offline = open(main, RecitationActivity.class);
@@ -89,7 +87,7 @@ public class RecitationCentreTest {
 		assertEquals(3, ((ListView) offline.findViewById(R.id.lv_rectation)).getChildCount());
 		assertEquals("《咏鹅》", text(row(offline, 2), R.id.tv_title));
 		row(offline, 0).findViewById(R.id.rl_down).performClick();
-		assertEquals(str(R.string.upload_recordfragment_NO_NETWORK_Examine_NetWork), LoginTest.hud());
+		assertEquals(str(R.string.upload_recordfragment_NO_NETWORK_Examine_NetWork), hud());
 		assertTrue(DownloadService.getDownloadManager(offline).getDownloadInfoList().isEmpty());
 		// nothing saved: the no-network notice
 		SharedPreferencesUtil.saveString("http://api.recite-service.example/index.php?r=recite/index", "");
@@ -127,7 +125,7 @@ public class RecitationCentreTest {
 		waitFor("recitations", () -> list.getChildCount() == 3, 10000);
 		row(ra, 0).findViewById(R.id.rl_down).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-		waitFor("the failure", () -> str(R.string.discover_again_try).equals(LoginTest.hud()), 10000);
+		waitFor("the failure", () -> str(R.string.discover_again_try).equals(hud()), 10000);
 		TestApp.idle(100);
 		assertEquals(View.VISIBLE, row(ra, 0).findViewById(R.id.rl_down).getVisibility());
 		assertEquals(View.GONE, row(ra, 0).findViewById(R.id.rl_langsong).getVisibility());
@@ -147,9 +145,9 @@ public class RecitationCentreTest {
 		TestApp.resetStatics();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		delete(new File(Environment.getExternalStorageDirectory(), "ququ"));
-		staticField(DownloadService.class, "downloadManager").set(null, null);
-		staticField(ZipDBUtil.class, "helper").set(null, new ZipSqliteOpenHelper(RuntimeEnvironment.getApplication()));
-		String id = LoginTest.register(LoginTest.mobile(), "pass1234");
+		field(DownloadService.class, "downloadManager").set(null, null);
+		field(ZipDBUtil.class, "helper").set(null, new ZipSqliteOpenHelper(RuntimeEnvironment.getApplication()));
+		String id = register(mobile(), "pass1234");
 		SharedPreferencesUtil.saveString("userID", id);
 		return id;
 	}
@@ -194,7 +192,9 @@ public class RecitationCentreTest {
 		ListView list = (ListView) ra.findViewById(R.id.lv_rectation);
 		waitFor("recitations", () -> list.getChildCount() > row, 10000);
 		row(ra, row).findViewById(R.id.rl_down).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+		Dialog question = ShadowDialog.getLatestDialog();
+		question.findViewById(R.id.btn_dialog_positive).performClick();
+		assertFalse(question.isShowing());
 		File dir = new File(Environment.getExternalStorageDirectory(), "ququ/" + (row + 1));
 		waitFor("mix.mp4 and backmix.mp4", () -> composed(new File(dir, "mixVideo/mix.mp4"))
 				&& composed(new File(dir, "mixVideo/backmix.mp4")), 60000);
@@ -220,14 +220,6 @@ public class RecitationCentreTest {
 		return ((ListView) ra.findViewById(R.id.lv_rectation)).getChildAt(i);
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	private static List<String> zipRows() {
 		List<String> rows = new ArrayList<>();
 		try (Cursor c = new ZipSqliteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
@@ -242,11 +234,5 @@ public class RecitationCentreTest {
 		File[] children = f.listFiles();
 		if (children != null) for (File c : children) delete(c);
 		f.delete();
-	}
-
-	private static Field staticField(Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }

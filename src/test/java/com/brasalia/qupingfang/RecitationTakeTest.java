@@ -1,7 +1,7 @@
 package com.brasalia.qupingfang;
 
 import static com.brasalia.qupingfang.RecitationCentreTest.*;
-import static com.brasalia.qupingfang.TestApp.waitFor;
+import static com.brasalia.qupingfang.TestApp.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +96,7 @@ public class RecitationTakeTest {
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + "/MixAudio/mix.mp3"), new ShadowMediaPlayer.MediaInfo(2100, 0));
 		take.findViewById(R.id.btn_save).performClick();
-		waitFor("saved", () -> str(R.string.discover_save_succeed).equals(LoginTest.hud()), 5000);
+		waitFor("saved", () -> str(R.string.discover_save_succeed).equals(hud()), 5000);
 		List<RecordVideoInfo> rows = new RecordVideoDao(RuntimeEnvironment.getApplication()).VideoInfoAll("0", 10, 0);
 		assertEquals(1, rows.size());
 		RecordVideoInfo r = rows.get(0);

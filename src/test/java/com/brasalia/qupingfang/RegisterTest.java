@@ -1,9 +1,7 @@
 package com.brasalia.qupingfang;
 
 import static com.brasalia.qupingfang.LoginTest.*;
-import static com.brasalia.qupingfang.TestApp.next;
-import static com.brasalia.qupingfang.TestApp.start;
-import static com.brasalia.qupingfang.TestApp.waitFor;
+import static com.brasalia.qupingfang.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +78,7 @@ public class RegisterTest {
 				+ SharedPreferencesUtil.getString("province", "") + " " + SharedPreferencesUtil.getString("city", ""));
 		info.findViewById(R.id.tv_start_ququ).performClick();
 		waitFor("logged in", info::isFinishing, 10000);
-		assertStarted(info, MainActivity.class);
+		started(info, MainActivity.class);
 		String id = SharedPreferencesUtil.getString("userID", "");
 		assertTrue(id.matches("\\d+"));
 	}
@@ -107,7 +105,7 @@ public class RegisterTest {
 		assertEquals("", text(register, R.id.et_phone_number) + text(register, R.id.et_password));
 
 		String known = mobile();
-		LoginTest.register(known, "pass1234");
+		register(known, "pass1234");
 		type(register, R.id.et_security_code, requestCode(register, known));
 		type(register, R.id.et_password, "pass1234");
 		register.findViewById(R.id.bt_next).performClick();

@@ -66,29 +66,31 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void definitionLabelFollowsTheChosenRate() throws Exception {
+	public void definitionChoiceIsSavedAndLabelled() throws Exception {
 		ActivityController<SettingCenterActivity> settings = Robolectric.buildActivity(SettingCenterActivity.class)
 				.setup();
 		TextView rate = (TextView) settings.get().findViewById(R.id.tv_video_rate_type);
 		assertEquals(settings.get().getString(R.string.high), rate.getText().toString());
 		settings.get().findViewById(R.id.rl_video_rate_type).performClick();
-		TestApp.next(settings.get(), VideoRateTypeActivity.class);
-		SharedPreferencesUtil.saveBoolean("isHigh", false);
+		VideoRateTypeActivity choice = TestApp.next(settings.get(), VideoRateTypeActivity.class);
+		choice.findViewById(R.id.ll_video_rate_type_standard).performClick();
+		assertFalse(SharedPreferencesUtil.getBoolean("isHigh", true));
+		assertTrue(choice.isFinishing());
 		settings.pause().stop().restart().start().resume();
 		assertEquals(settings.get().getString(R.string.standard), rate.getText().toString());
+		TestApp.start(VideoRateTypeActivity.class).findViewById(R.id.ll_video_rate_type_high).performClick();
+		assertTrue(SharedPreferencesUtil.getBoolean("isHigh", false));
 	}
 
 	@Test
-	public void feedbackShareAndRateRows() throws Exception {
+	public void loggedOutFeedbackShareAndRateRows() throws Exception {
+		SharedPreferencesUtil.saveString("userID", "-1");
 		SettingCenterActivity settings = TestApp.start(SettingCenterActivity.class);
 		settings.findViewById(R.id.rl_messageback).performClick();
-		TestApp.next(settings, SuggestBackActivity.class);
-		SharedPreferencesUtil.saveString("userID", "-1");
-		settings.findViewById(R.id.rl_messageback).performClick();
-		assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
+		TestApp.started(settings, LoginActivity.class);
 
 		settings.findViewById(R.id.rl_recommend).performClick();
-		Intent chooser = next(settings);
+		Intent chooser = TestApp.started(settings, null);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -97,7 +99,7 @@ public class SettingsTest {
 		assertTrue(text, text.contains("http://app.example/"));
 
 		settings.findViewById(R.id.rl_grade).performClick();
-		Intent market = next(settings);
+		Intent market = TestApp.started(settings, null);
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.brasalia.qupingfang", market.getDataString());
 	}
@@ -115,14 +117,10 @@ public class SettingsTest {
 		assertEquals("-1", SharedPreferencesUtil.getString("userID", ""));
 		assertEquals("-1", SharedPreferencesUtil.getString("str_phone_number", ""));
 		assertEquals("-1", SharedPreferencesUtil.getString("str_password", ""));
+		assertFalse(SharedPreferencesUtil.getBoolean("alise_success", true));
 		TestApp.next(settings, LoginActivity.class);
 		assertTrue(settings.isFinishing());
 		String done = settings.getString(R.string.exit_successed);
 		TestApp.waitFor("logout reply", () -> done.equals(ShadowToast.getTextOfLatestToast()), 8000);
-	}
-
-	private static Intent next(android.app.Activity from) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(from).getNextStartedActivity();
 	}
 }

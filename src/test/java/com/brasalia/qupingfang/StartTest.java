@@ -135,7 +135,7 @@ public class StartTest {
 	@Test
 	public void launchImportsTheCityTable() throws Exception {
 		CityDBUtils.CreateDB();
-		((SQLiteDatabase) field(CityDBUtils.class, "db")).delete("location", null, null);
+		((SQLiteDatabase) TestApp.field(CityDBUtils.class, "db").get(null)).delete("location", null, null);
 		assertNull(CityDBUtils.findCityByID("3", "302"));
 		SharedPreferencesUtil.saveBoolean("isguide", false);
 		TestApp.start(SplashActivity.class);
@@ -154,9 +154,7 @@ public class StartTest {
 	}
 
 	private MainActivity main(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		main = Robolectric.buildActivity(MainActivity.class, TestApp.started(from, MainActivity.class)).setup();
 		return main.get();
 	}
 
@@ -176,11 +174,5 @@ public class StartTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-	}
-
-	static Object field(Class<?> type, String name) throws Exception {
-		java.lang.reflect.Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
 	}
 }

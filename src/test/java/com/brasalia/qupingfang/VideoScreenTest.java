@@ -1,18 +1,15 @@
 package com.brasalia.qupingfang;
 
-import static com.brasalia.qupingfang.TestApp.waitFor;
+import static com.brasalia.qupingfang.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,24 +17,19 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.brasalia.qupingfang.factory.FragmentFactory;
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
 
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.Map;
-import java.util.Scanner;
 
-import org.json.JSONObject;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +44,7 @@ public class VideoScreenTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a new process: no fragments, preferences or HUD kept by the last test
 		TestApp.resetStatics();
-		SharedPreferencesUtil.saveString("userID", newUser());
+		SharedPreferencesUtil.saveString("userID", register(mobile(), "123456"));
 	}
 
 	@Test
@@ -71,6 +63,12 @@ public class VideoScreenTest {
 		ViewGroup small = (ViewGroup) vod.findViewById(R.id.layout_player);
 		ViewGroup full = (ViewGroup) vod.findViewById(R.id.vl_video_player);
 		View player = small.getChildAt(0);
+		// paused when the screen is left, the player's own control resumes it on return
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(vod);
+		assertFalse(SharedPreferencesUtil.getBoolean("isStart", true));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(vod);
+		player.performClick();
+		assertTrue(SharedPreferencesUtil.getBoolean("isStart", false));
 		turn(vod, Configuration.ORIENTATION_LANDSCAPE);
 		assertEquals(player, full.getChildAt(0));
 		assertEquals(View.VISIBLE, full.getVisibility());
@@ -102,6 +100,13 @@ public class VideoScreenTest {
 		EditText box = (EditText) vod.findViewById(R.id.et_comment_content);
 		assertTrue(box.getHint().toString().startsWith(vod.getString(R.string.reply)));
 		assertFalse(SharedPreferencesUtil.getBoolean("is_repeat", true));
+		// left without replying, a comment on another course is a plain one
+		VODActivity other = openCourse(3);
+		waitFor("its comments", () -> list(other).getAdapter() != null, 10000);
+		int others = count(list(other));
+		send(other, "好");
+		waitFor("plain comment listed", () -> count(list(other)) == others + 1, 10000);
+		click(list, 0);
 		send(vod, "谢谢");
 		waitFor("reply shown", () -> ((ViewGroup) row(list, 0).findViewById(R.id.ll_child)).getChildCount() == 1, 10000);
 		assertEquals("谢谢", text(row(list, 0).findViewById(R.id.ll_child), R.id.tv_content));
@@ -229,18 +234,24 @@ public class VideoScreenTest {
 		assertFalse(SharedPreferencesUtil.getBoolean("cache_is_checked" + "vu10", true));
 		box.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-		DownloadDetailActivity cache = TestApp.next(vod, DownloadDetailActivity.class);
+		TestApp.next(vod, DownloadDetailActivity.class);
 		VODActivity again = openCourse(2);
 		CheckBox box2 = (CheckBox) again.findViewById(R.id.tv_cache);
 		assertTrue(box2.isChecked());
 		box2.performClick();
 		assertEquals(again.getString(R.string.video_watched), hud());
 		assertTrue(box2.isChecked());
-		// a row's swipe button deletes its download
+		// a second course with the same poster lists beside it
+		VODActivity other = openCourse(1);
+		other.findViewById(R.id.tv_cache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+		DownloadDetailActivity cache = TestApp.next(other, DownloadDetailActivity.class);
 		AbsListView list = (AbsListView) cache.findViewById(R.id.list);
-		waitFor("downloaded", () -> count(list) == 1, 10000);
+		waitFor("both downloaded", () -> count(list) == 2
+				&& row(list, 1).findViewById(R.id.tv_size).getVisibility() == View.VISIBLE, 10000);
+		// a row's swipe button deletes its download
 		row(list, 0).findViewById(R.id.holder).performClick();
-		assertEquals(0, count(list));
+		assertEquals(1, count(list));
 		assertFalse(SharedPreferencesUtil.getBoolean("cache_is_checked" + "vu10", true));
 	}
 
@@ -267,32 +278,6 @@ public class VideoScreenTest {
 		dialog.findViewById(R.id.bt_commit).performClick();
 	}
 
-	/** A user no other test knows, registered and logged in at the backend. */
-	private static String newUser() throws Exception {
-		String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
-		api("r=site/get-verify-code&mobile=" + mobile);
-		api("r=site/register&mobile=" + mobile + "&password=123456&verify_code=" + TestBackend.smsCode(mobile));
-		return new JSONObject(api("r=site/login&mobile=" + mobile + "&password=123456")).getString("data");
-	}
-
-	private static String api(String query) throws IOException {
-		try (Scanner s = new Scanner(new URL("http://127.0.0.1/index.php?" + query).openStream(), "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
-	}
-
-	private static Field field(Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
-	private static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
 	/** The screen turned, as the system tells an activity that handles orientation changes. */
 	private static void turn(VODActivity vod, int orientation) {
 		Configuration c = new Configuration(vod.getResources().getConfiguration());
@@ -300,34 +285,8 @@ public class VideoScreenTest {
 		vod.onConfigurationChanged(c);
 	}
 
-	/** The text of the HUD shown last. */
-	private static String hud() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView t = d == null ? null : (TextView) d.findViewById(R.id.tv_hud_message);
-		return t == null ? null : t.getText().toString();
-	}
-
 	/** The comment list of the tab shown. */
 	private static AbsListView list(VODActivity vod) {
 		return (AbsListView) vod.findViewById(R.id.list);
-	}
-
-	private static int count(AbsListView list) {
-		return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static View row(AbsListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The text of the view with this id in an activity, dialog or view. */
-	private static String text(Object in, int id) {
-		View v = in instanceof Activity ? ((Activity) in).findViewById(id)
-				: in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static void click(AbsListView list, int position) {
-		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
 	}
 }

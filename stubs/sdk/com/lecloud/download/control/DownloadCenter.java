@@ -40,8 +40,7 @@ public class DownloadCenter {
 	}
 
 	public static synchronized DownloadCenter getInstances(Context context) {
-		// A new application context (a new test's application) gets a new centre.
-		if (instance == null || instance.context != context.getApplicationContext()) {
+		if (instance == null) {
 			instance = new DownloadCenter(context.getApplicationContext());
 		}
 		return instance;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LeCloud video cloud's VODPlayCenter player: a plain View (no decoding) and the
  * player states VODActivity reads: playVideo reports 2 (started) through a main-thread post,
- * pauseVideo 3 and destroyVideo 6 at once (both are called on the main thread).
+ * pauseVideo 3 and destroyVideo 6 at once (both are called on the main thread). With controls
+ * shown, a tap on the player view pauses (3) or resumes (7) by turns.
  */
 package com.lecloud.skin.vod;
 
@@ -20,10 +21,17 @@ public class VODPlayCenter {
 	private final Context context;
 	private final View playerView;
 	private PlayerStateCallback callback;
+	private boolean paused;
 
 	public VODPlayCenter(Context context, boolean showControls) {
 		this.context = context;
 		this.playerView = new View(context);
+		if (showControls) {
+			playerView.setOnClickListener(v -> {
+				paused = !paused;
+				report(paused ? 3 : 7);
+			});
+		}
 	}
 
 	public View getPlayerView() {
@@ -50,10 +58,12 @@ public class VODPlayCenter {
 	}
 
 	public void playVideo(String uu, String vu, String a, String b, String title, boolean autoPlay) {
+		paused = false;
 		new Handler(Looper.getMainLooper()).post(() -> report(2));
 	}
 
 	public void pauseVideo() {
+		paused = true;
 		report(3);
 	}
 

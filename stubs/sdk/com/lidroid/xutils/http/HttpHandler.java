@@ -1,7 +1,6 @@
 /*
  * Stand-in for the xUtils 2 HttpHandler: runs one request or download (HttpURLConnection, 15 s
  * timeouts) on a pool thread, posts its callbacks to the main thread and keeps its State.
- * Successful GET bodies are kept 60 s, keyed by URL, for all instances.
  */
 package com.lidroid.xutils.http;
 
@@ -14,8 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,10 +29,8 @@ public class HttpHandler<T> implements Runnable {
 		WAITING, STARTED, LOADING, FAILURE, CANCELLED, SUCCESS
 	}
 
-	private static final long CACHE_MILLIS = 60 * 1000;
 	/** The least time between two onLoading calls. */
 	private static final long RATE_MILLIS = 1000;
-	private static final Map<String, Object[]> GET_CACHE = new ConcurrentHashMap<String, Object[]>();
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final HttpMethod method;
@@ -85,12 +80,6 @@ public class HttpHandler<T> implements Runnable {
 			String address = url;
 			if (method == HttpMethod.GET && params != null) {
 				address += (url.contains("?") ? "&" : "?") + params.encodeForm();
-			}
-			boolean cacheable = target == null && method == HttpMethod.GET;
-			Object[] cached = cacheable ? GET_CACHE.get(address) : null;
-			if (cached != null && (Long) cached[0] > System.currentTimeMillis()) {
-				succeed(cached[1]);
-				return;
 			}
 			conn = (HttpURLConnection) new URL(address).openConnection();
 			conn.setConnectTimeout(15000);
@@ -145,11 +134,7 @@ public class HttpHandler<T> implements Runnable {
 				loading(total, current);
 			}
 			if (target == null) {
-				String body = new String(((ByteArrayOutputStream) sink).toByteArray(), StandardCharsets.UTF_8);
-				if (cacheable) {
-					GET_CACHE.put(address, new Object[] { System.currentTimeMillis() + CACHE_MILLIS, body });
-				}
-				succeed(body);
+				succeed(new String(((ByteArrayOutputStream) sink).toByteArray(), StandardCharsets.UTF_8));
 				return;
 			}
 			File file = target;

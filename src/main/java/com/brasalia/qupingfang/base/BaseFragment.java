@@ -58,6 +58,8 @@ public abstract class BaseFragment extends Fragment {
 			// Still inside the container of an earlier activity.
 			((ViewGroup) view.getParent()).removeView(view);
 		}
+		// An earlier activity's hide() may have left the cached view GONE.
+		view.setVisibility(View.VISIBLE);
 		return view;
 	}
 

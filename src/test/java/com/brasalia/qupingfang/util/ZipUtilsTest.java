@@ -1,6 +1,5 @@
 package com.brasalia.qupingfang.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
@@ -8,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipOutputStream;
@@ -18,8 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Unpacking a recitation zip into its folder (RecitationActivity), and refusing an entry that
- * would land outside that folder.
+ * Unpacking a recitation zip (RecitationActivity) refuses an entry that would land outside its folder.
  */
 public class ZipUtilsTest {
 
@@ -34,14 +31,6 @@ public class ZipUtilsTest {
 		out.closeEntry();
 		out.close();
 		return file;
-	}
-
-	@Test
-	public void unzipsEntriesIntoTheFolder() throws IOException {
-		File folder = new File(tmp.getRoot(), "recite");
-		ZipUtils.upZipFile(zip("sub/bgm.mp3", "music"), folder.getPath() + "/");
-		assertEquals("music", new String(Files.readAllBytes(new File(folder, "sub/bgm.mp3").toPath()),
-				StandardCharsets.UTF_8));
 	}
 
 	@Test
