@@ -66,10 +66,10 @@ public class RecitationCentreTest {
 		RecitationActivity ra = centre();
 		ListView list = (ListView) ra.findViewById(R.id.lv_rectation);
 		waitFor("recitations", () -> list.getChildCount() == 3, 10000);
-		assertEquals("《静夜思》 30次下载 2秒", text(row(ra, 0), R.id.tv_title) + " " + text(row(ra, 0), R.id.tv_updownNum)
-				+ " " + text(row(ra, 0), R.id.tv_secondTime));
-		assertEquals(View.VISIBLE, row(ra, 0).findViewById(R.id.rl_down).getVisibility());
-		assertEquals(View.GONE, row(ra, 0).findViewById(R.id.rl_langsong).getVisibility());
+		assertEquals("《静夜思》 30次下载 2秒", text(laidOutRow(ra, 0), R.id.tv_title) + " " + text(laidOutRow(ra, 0), R.id.tv_updownNum)
+				+ " " + text(laidOutRow(ra, 0), R.id.tv_secondTime));
+		assertEquals(View.VISIBLE, laidOutRow(ra, 0).findViewById(R.id.rl_down).getVisibility());
+		assertEquals(View.GONE, laidOutRow(ra, 0).findViewById(R.id.rl_langsong).getVisibility());
 		LinearLayout dots = (LinearLayout) ra.findViewById(R.id.ll_point_group);
 		ViewPager banner = (ViewPager) ra.findViewById(R.id.vp_logoRectation);
 		assertEquals(4, dots.getChildCount());
@@ -85,8 +85,8 @@ public class RecitationCentreTest {
 		RecitationActivity offline = open(main, RecitationActivity.class);
 		TestApp.idle(100);
 		assertEquals(3, ((ListView) offline.findViewById(R.id.lv_rectation)).getChildCount());
-		assertEquals("《咏鹅》", text(row(offline, 2), R.id.tv_title));
-		row(offline, 0).findViewById(R.id.rl_down).performClick();
+		assertEquals("《咏鹅》", text(laidOutRow(offline, 2), R.id.tv_title));
+		laidOutRow(offline, 0).findViewById(R.id.rl_down).performClick();
 		assertEquals(str(R.string.upload_recordfragment_NO_NETWORK_Examine_NetWork), hud());
 		assertTrue(DownloadService.getDownloadManager(offline).getDownloadInfoList().isEmpty());
 		// nothing saved: the no-network notice
@@ -111,9 +111,9 @@ public class RecitationCentreTest {
 				"tmp/leadpcmmix.pcm", "MixAudio/leadmp3mix.mp3", "MixAudio/back.mp3" })
 			assertTrue(f, new File(dir, f).length() > 0);
 		waitFor("zip.db row", () -> zipRows().contains("1|" + dir.getPath() + "|1|静夜思|" + SharedPreferencesUtil.getString("userID", "")), 5000);
-		assertEquals(View.GONE, row(ra, 0).findViewById(R.id.rl_down).getVisibility());
-		assertEquals(View.GONE, row(ra, 0).findViewById(R.id.rl_dwonloading).getVisibility());
-		assertEquals(View.VISIBLE, row(ra, 1).findViewById(R.id.rl_down).getVisibility());
+		assertEquals(View.GONE, laidOutRow(ra, 0).findViewById(R.id.rl_down).getVisibility());
+		assertEquals(View.GONE, laidOutRow(ra, 0).findViewById(R.id.rl_dwonloading).getVisibility());
+		assertEquals(View.VISIBLE, laidOutRow(ra, 1).findViewById(R.id.rl_down).getVisibility());
 	}
 
 	@Test
@@ -123,12 +123,12 @@ public class RecitationCentreTest {
 		RecitationActivity ra = centre();
 		ListView list = (ListView) ra.findViewById(R.id.lv_rectation);
 		waitFor("recitations", () -> list.getChildCount() == 3, 10000);
-		row(ra, 0).findViewById(R.id.rl_down).performClick();
+		laidOutRow(ra, 0).findViewById(R.id.rl_down).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		waitFor("the failure", () -> str(R.string.discover_again_try).equals(hud()), 10000);
 		TestApp.idle(100);
-		assertEquals(View.VISIBLE, row(ra, 0).findViewById(R.id.rl_down).getVisibility());
-		assertEquals(View.GONE, row(ra, 0).findViewById(R.id.rl_langsong).getVisibility());
+		assertEquals(View.VISIBLE, laidOutRow(ra, 0).findViewById(R.id.rl_down).getVisibility());
+		assertEquals(View.GONE, laidOutRow(ra, 0).findViewById(R.id.rl_langsong).getVisibility());
 		assertFalse(zip.exists());
 		assertTrue(DownloadService.getDownloadManager(ra).getDownloadInfoList().isEmpty());
 	}
@@ -191,14 +191,14 @@ public class RecitationCentreTest {
 	static File download(RecitationActivity ra, int row) throws Exception {
 		ListView list = (ListView) ra.findViewById(R.id.lv_rectation);
 		waitFor("recitations", () -> list.getChildCount() > row, 10000);
-		row(ra, row).findViewById(R.id.rl_down).performClick();
+		laidOutRow(ra, row).findViewById(R.id.rl_down).performClick();
 		Dialog question = ShadowDialog.getLatestDialog();
 		question.findViewById(R.id.btn_dialog_positive).performClick();
 		assertFalse(question.isShowing());
 		File dir = new File(Environment.getExternalStorageDirectory(), "ququ/" + (row + 1));
 		waitFor("mix.mp4 and backmix.mp4", () -> composed(new File(dir, "mixVideo/mix.mp4"))
 				&& composed(new File(dir, "mixVideo/backmix.mp4")), 60000);
-		waitFor("朗诵", () -> row(ra, row).findViewById(R.id.rl_langsong).getVisibility() == View.VISIBLE, 10000);
+		waitFor("朗诵", () -> laidOutRow(ra, row).findViewById(R.id.rl_langsong).getVisibility() == View.VISIBLE, 10000);
 		return dir;
 	}
 
@@ -216,7 +216,8 @@ public class RecitationCentreTest {
 		return handlers.equals(new HashSet<>(Arrays.asList("vide", "soun")));
 	}
 
-	static View row(RecitationActivity ra, int i) {
+	/** The row's view as the list shows it (the one its download updates). */
+	static View laidOutRow(RecitationActivity ra, int i) {
 		return ((ListView) ra.findViewById(R.id.lv_rectation)).getChildAt(i);
 	}
 

@@ -141,7 +141,7 @@ public class RecitationTakeTest {
 	private VideoRecitationActivity startTake() throws Exception {
 		RecitationActivity ra = centre();
 		dir = download(ra, 0);
-		row(ra, 0).findViewById(R.id.rl_langsong).performClick();
+		laidOutRow(ra, 0).findViewById(R.id.rl_langsong).performClick();
 		VideoRecitationActivity take = open(ra, VideoRecitationActivity.class);
 		assertEquals(dir.getPath(), take.getIntent().getStringExtra("savedir"));
 		Dialog intro = ShadowDialog.getLatestDialog();
