@@ -227,7 +227,9 @@ public class DownloadDetailActivity extends Activity implements AdapterView.OnIt
 					data.remove(position);
 					notifyDataSetChanged();
 					mDownloadCenter.cancelDownload(info, true);
-					picList.remove(position);
+					if (position < picList.size()) {
+						picList.remove(position);
+					}
 					StringBuilder sb = new StringBuilder();
 					// Joins the remaining picture paths with the separator string and no trailing
 					// separator, so [a, b, c] is saved as a, sep, b, sep, c. An empty list saves
@@ -318,8 +320,7 @@ public class DownloadDetailActivity extends Activity implements AdapterView.OnIt
 		mDownloadInfos = mDownloadCenter.getDownloadInfoList();
 		mAdapter = new MyAdapter(mDownloadInfos);
 		mListView.setAdapter(mAdapter);
-		// The empty hint depends on picList, not on the download list.
-		if (picList == null || picList.size() == 0) {
+		if (mDownloadInfos == null || mDownloadInfos.size() == 0) {
 			tv_cache_hint.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
 		} 

@@ -249,10 +249,25 @@ public class VideoScreenTest {
 		AbsListView list = (AbsListView) cache.findViewById(R.id.list);
 		waitFor("both downloaded", () -> count(list) == 2
 				&& row(list, 1).findViewById(R.id.tv_size).getVisibility() == View.VISIBLE, 10000);
-		// a row's swipe button deletes its download
-		row(list, 0).findViewById(R.id.holder).performClick();
+		// a row's swipe button deletes its download, the second row too (one poster for two rows)
+		row(list, 1).findViewById(R.id.holder).performClick();
 		assertEquals(1, count(list));
+		assertFalse(SharedPreferencesUtil.getBoolean("cache_is_checked" + "vu05", true));
+		other = openCourse(1);
+		other.findViewById(R.id.tv_cache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+		AbsListView two = (AbsListView) TestApp.next(other, DownloadDetailActivity.class).findViewById(R.id.list);
+		waitFor("downloaded again", () -> count(two) == 2, 10000);
+		row(two, 0).findViewById(R.id.holder).performClick();
 		assertFalse(SharedPreferencesUtil.getBoolean("cache_is_checked" + "vu10", true));
+		// reopened from the personal tab, the course still cached is listed
+		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
+		MainActivity main = LoginTest.personalTab().get();
+		main.findViewById(R.id.scv_yhc).performClick();
+		DownloadDetailActivity reopened = TestApp.next(main, DownloadDetailActivity.class);
+		assertEquals(1, count((AbsListView) reopened.findViewById(R.id.list)));
+		assertEquals(View.VISIBLE, reopened.findViewById(R.id.list).getVisibility());
+		assertEquals(View.GONE, reopened.findViewById(R.id.tv_cache_hint).getVisibility());
 	}
 
 	private static VODActivity openCourse(int row) throws Exception {
