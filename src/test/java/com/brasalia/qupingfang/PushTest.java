@@ -31,7 +31,9 @@ public class PushTest {
 	private Application app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// no HUD kept by the last test: a screen closed there may still dismiss it
+		TestApp.resetStatics();
 		app = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtil.saveString("userID", "1");
 	}
