@@ -242,21 +242,14 @@ public class VideoScreenTest {
 		assertEquals(again.getString(R.string.video_watched), hud());
 		assertTrue(box2.isChecked());
 		// a second course with the same poster lists beside it
-		VODActivity other = openCourse(1);
-		other.findViewById(R.id.tv_cache).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-		DownloadDetailActivity cache = TestApp.next(other, DownloadDetailActivity.class);
-		AbsListView list = (AbsListView) cache.findViewById(R.id.list);
+		AbsListView list = cacheList(1);
 		waitFor("both downloaded", () -> count(list) == 2
 				&& row(list, 1).findViewById(R.id.tv_size).getVisibility() == View.VISIBLE, 10000);
 		// a row's swipe button deletes its download, the second row too (one poster for two rows)
 		row(list, 1).findViewById(R.id.holder).performClick();
 		assertEquals(1, count(list));
 		assertFalse(SharedPreferencesUtil.getBoolean("cache_is_checked" + "vu05", true));
-		other = openCourse(1);
-		other.findViewById(R.id.tv_cache).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-		AbsListView two = (AbsListView) TestApp.next(other, DownloadDetailActivity.class).findViewById(R.id.list);
+		AbsListView two = cacheList(1);
 		waitFor("downloaded again", () -> count(two) == 2, 10000);
 		row(two, 0).findViewById(R.id.holder).performClick();
 		assertFalse(SharedPreferencesUtil.getBoolean("cache_is_checked" + "vu10", true));
@@ -279,6 +272,14 @@ public class VideoScreenTest {
 		VODActivity vod = TestApp.next(main, VODActivity.class);
 		TestApp.idle(300);
 		return vod;
+	}
+
+	/** Caches the course of this home row; answers the list of the cache screen it opens. */
+	private static AbsListView cacheList(int row) throws Exception {
+		VODActivity vod = openCourse(row);
+		vod.findViewById(R.id.tv_cache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+		return (AbsListView) TestApp.next(vod, DownloadDetailActivity.class).findViewById(R.id.list);
 	}
 
 	private static void send(VODActivity vod, String comment) {
