@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.brasalia.qupingfang.R;
+
 /**
  * Loading indicator: a row of small dots and a bigger one gliding back and forth along them.
  */
@@ -19,7 +21,7 @@ public class MetaballView extends View {
 
     public MetaballView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xFF2E7D32);
+        paint.setColor(context.getResources().getColor(R.color.accent));
     }
 
     public void startAnimation() {

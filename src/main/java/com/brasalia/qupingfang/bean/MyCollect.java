@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's collected resources. Data and Resource are inner classes, so Gson fills them
- * without running initialisers.
+ * The user's collected resources, each the same Resource as a view record's. Data is an inner
+ * class, so Gson fills it without running initialisers.
  */
 public class MyCollect {
 	private List<Data> data = new ArrayList<Data>();
@@ -15,48 +15,10 @@ public class MyCollect {
 	}
 
 	public class Data {
-		private Resource resource;
+		private WatchNotes.Resource resource;
 
-		public Resource getResource() {
+		public WatchNotes.Resource getResource() {
 			return resource;
-		}
-	}
-
-	public class Resource {
-		private String id;
-		private String title;
-		private String img_url;
-		private String letv_id;
-		private String descp;
-		private String grade;
-		private String avg_score;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
-		public String getImg_url() {
-			return img_url;
-		}
-
-		public String getLetv_id() {
-			return letv_id;
-		}
-
-		public String getDescp() {
-			return descp;
-		}
-
-		public String getGrade() {
-			return grade;
-		}
-
-		public String getAvg_score() {
-			return avg_score;
 		}
 	}
 }

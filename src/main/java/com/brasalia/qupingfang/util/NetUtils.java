@@ -38,21 +38,19 @@ public class NetUtils {
 
 	/** True when the connected network is Wi-Fi. */
 	public static boolean isWifi(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected()
-				&& info.getType() == ConnectivityManager.TYPE_WIFI;
+		return hasConnectedNetwork(context) && ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()
+				.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	/** A mainland mobile number: 11 digits, 1 then 3-9 then 9 digits. */
 	public static boolean isMobileNO(String mobile) {
-		return mobile != null && mobile.matches("1[3-9]\\d{9}");
+		return mobile.matches("1[3-9]\\d{9}");
 	}
 
 	/** A password of 6 to 16 letters or digits. */
 	public static boolean isQualifiedPsd(String password) {
-		return password != null && password.matches("[A-Za-z0-9]{6,16}");
+		return password.matches("[A-Za-z0-9]{6,16}");
 	}
 
 	/**

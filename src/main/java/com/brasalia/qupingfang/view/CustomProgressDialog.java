@@ -30,8 +30,6 @@ public class CustomProgressDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
-        if (ivAnim.getDrawable() instanceof AnimationDrawable) {
-            ((AnimationDrawable) ivAnim.getDrawable()).start();
-        }
+        ((AnimationDrawable) ivAnim.getDrawable()).start();
     }
 }

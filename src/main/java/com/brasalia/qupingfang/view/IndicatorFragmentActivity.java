@@ -21,8 +21,8 @@ import java.util.List;
  */
 public abstract class IndicatorFragmentActivity extends FragmentActivity {
 
-    protected final List<TabInfo> mTabs = new ArrayList<TabInfo>();
-    protected ViewPager mPager;
+    private final List<TabInfo> mTabs = new ArrayList<TabInfo>();
+    private ViewPager mPager;
     private LinearLayout mTabStrip;
 
     /** Adds the tabs to the list and returns the id of the tab shown first. */

@@ -1,12 +1,12 @@
 package com.brasalia.qupingfang.view;
 
 import android.content.Context;
-import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView of a reply block: like MyTextView, without the scroll-to-next-comment click.
+ * TextView of a reply block: like MyTextView, without the scroll-to-next-comment click. The text
+ * is set as it is.
  */
 public class MyTextView1 extends TextView {
 
@@ -15,6 +15,6 @@ public class MyTextView1 extends TextView {
     }
 
     public void setHtmlText(String html) {
-        setText(html == null ? null : Html.fromHtml(html));
+        setText(html);
     }
 }

@@ -64,8 +64,7 @@ public class PullToRefreshLayout extends ViewGroup {
     }
 
     public void loadmoreFinish(int result) {
-        state = INIT;
-        setOffset(0);
+        refreshFinish(result);
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brasalia.qupingfang.R;
+
 import java.util.List;
 
 /**
@@ -33,7 +35,7 @@ public class ArrayWheelAdapter implements WheelViewAdapter {
         tv.setText(items.get(index));
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(18);
-        tv.setTextColor(0xFF333333);
+        tv.setTextColor(context.getResources().getColor(R.color.text_dark));
         return tv;
     }
 
