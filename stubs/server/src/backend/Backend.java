@@ -33,7 +33,7 @@ public class Backend {
 	static final Charset UTF8 = Charset.forName("UTF-8"), ISO = Charset.forName("ISO-8859-1");
 	static final String MEDIA = "http://test.media.example", SEEDTIME = "1462060800";
 	static final List<String> GRADES = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级");
-	static File data = new File(System.getProperty("backend.data", "stubs/server/data"));
+	static File data = new File("stubs/server/data");
 	static HttpServer server;
 	static int version = 1, minVersion = 0, seq = 100;
 	static final SecureRandom random = new SecureRandom();
@@ -292,8 +292,8 @@ public class Backend {
 				}
 			} else if (path.equals("/__test/version")) {
 				synchronized (Backend.class) {
-					version = Integer.parseInt(p("version", p));
-					minVersion = Integer.parseInt(p("min", p).isEmpty() ? "0" : p("min", p));
+					version = num(p("version", p), version);
+					minVersion = num(p("min", p), 0);
 					out = "ok";
 				}
 			} else {
@@ -466,10 +466,9 @@ public class Backend {
 		return find(comments, "repeat_id", c.s("id"));
 	}
 
-	static <T> List<T> list(T x) {
-		List<T> l = new ArrayList<>();
-		l.add(x);
-		return l;
+	static boolean collected(String uid, String rid) {
+		for (Row c : collections) if (uid.equals(c.s("user_id")) && rid.equals(c.s("resource_id"))) return true;
+		return false;
 	}
 
 	// ---------------------------------------------------------------- API
@@ -589,9 +588,7 @@ public class Backend {
 				views.add(uid + " " + rid);
 			}
 			rs.put("views", "" + (num(rs.s("views"), 0) + 1));
-			boolean collected = false;
-			for (Row c : collections) collected |= uid.equals(c.s("user_id")) && rid.equals(c.s("resource_id"));
-			return ok(row("is_collected", collected, "is_commented", u != null && scores.containsKey(uid + " " + rid), "resource", rs));
+			return ok(row("is_collected", collected(uid, rid), "is_commented", u != null && scores.containsKey(uid + " " + rid), "resource", rs));
 		}
 		case "resource/comment": {
 			if (!m.equals("POST")) { // the list: top-level text comments, newest first, or by likes ("hot")
@@ -601,8 +598,10 @@ public class Backend {
 				List<Row> items = new ArrayList<>();
 				for (Row c : out) {
 					Row re = replyTo(c);
-					items.add(row("is_repeat", re != null, "content", c, "commentedUser", list(shown(c.s("user_id"))),
-							"repeatedComment", re == null ? null : list(re), "repeatedUser", re == null ? null : list(shown(re.s("user_id")))));
+					items.add(row("is_repeat", re != null, "content", c,
+							"commentedUser", Collections.singletonList(shown(c.s("user_id"))),
+							"repeatedComment", re == null ? null : Collections.singletonList(re),
+							"repeatedUser", re == null ? null : Collections.singletonList(shown(re.s("user_id")))));
 				}
 				return ok(items);
 			}
@@ -648,9 +647,7 @@ public class Backend {
 		}
 		case "resource/collection": {
 			if (u == null || rs == null) return reply("0", "收藏失败", "");
-			boolean had = false;
-			for (Row c : collections) had |= uid.equals(c.s("user_id")) && rid.equals(c.s("resource_id"));
-			if (!had) collections.add(row("id", "" + (++seq), "user_id", uid, "resource_id", rid, "ctime", now()));
+			if (!collected(uid, rid)) collections.add(row("id", "" + (++seq), "user_id", uid, "resource_id", rid, "ctime", now()));
 			return reply("1", "收藏成功", "");
 		}
 		case "resource/un-collection": {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LeCloud video cloud's PlayerStateCallback: player state changes
- * (2 started, 3 paused, 6 stopped).
+ * (2 started, 3 paused, 6 stopped, 7 resumed).
  */
 package com.lecloud.skin;
 

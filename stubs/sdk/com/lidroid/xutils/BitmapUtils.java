@@ -1,7 +1,6 @@
 /*
  * Stand-in for the xUtils 2 BitmapUtils: display() loads the image at the URL on a pool thread
- * and sets it on the main thread (ImageView bitmap, else the view's background); a failed load
- * leaves the view as it was.
+ * and sets it on the ImageView on the main thread; a failed load leaves the view as it was.
  */
 package com.lidroid.xutils;
 
@@ -12,7 +11,6 @@ import java.net.URL;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -38,13 +36,7 @@ public class BitmapUtils {
 				if (bitmap == null) {
 					return;
 				}
-				main.post(() -> {
-					if (container instanceof ImageView) {
-						((ImageView) container).setImageBitmap(bitmap);
-					} else {
-						container.setBackground(new BitmapDrawable(container.getResources(), bitmap));
-					}
-				});
+				main.post(() -> ((ImageView) container).setImageBitmap(bitmap));
 			} catch (Exception e) {
 				Log.w("BitmapUtils", "cannot load " + uri, e);
 			}

@@ -77,11 +77,7 @@ public class HttpHandler<T> implements Runnable {
 		post(State.STARTED, () -> callBack.onStart());
 		HttpURLConnection conn = null;
 		try {
-			String address = url;
-			if (method == HttpMethod.GET && params != null) {
-				address += (url.contains("?") ? "&" : "?") + params.encodeForm();
-			}
-			conn = (HttpURLConnection) new URL(address).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			long existing = target != null && autoResume && target.exists() ? target.length() : 0;

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the xUtils 2 RequestParams: body fields of a request, sent as a URL-encoded form
- * (or as the query of a GET).
+ * Stand-in for the xUtils 2 RequestParams: body fields of a request, sent as a URL-encoded form.
  */
 package com.lidroid.xutils.http;
 
