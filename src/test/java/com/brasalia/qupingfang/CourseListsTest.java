@@ -24,7 +24,6 @@ import com.brasalia.qupingfang.util.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -79,14 +78,14 @@ public class CourseListsTest {
 		waitFor("home rows", () -> count((AbsListView) online.findViewById(R.id.lv_watch_notes)) == 8, 10000);
 		// the app starts again offline, counting its URLs from the start: the saved answer is shown
 		offline();
-		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
+		clearFragments();
 		tag.set(null, first);
 		MainActivity main = TestApp.start(MainActivity.class);
 		TestApp.idle(200);
 		assertEquals(8, count((AbsListView) main.findViewById(R.id.lv_watch_notes)));
 		assertEquals(View.GONE, main.findViewById(R.id.tv_no_network_icon).getVisibility());
 		// nothing saved under the next URL
-		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
+		clearFragments();
 		MainActivity empty = TestApp.start(MainActivity.class);
 		TestApp.idle(200);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_no_network_icon).getVisibility());
@@ -152,7 +151,7 @@ public class CourseListsTest {
 		assertEquals("10", vod.getStringExtra("resourceID"));
 		// a tap on a default title searches it
 		click(defaults, 1);
-		assertEquals("课文 秋天", ((EditText) search.findViewById(R.id.edt_search_name)).getText().toString());
+		assertEquals("课文 秋天", text(search, R.id.edt_search_name));
 		waitFor("its result", () -> count(videos) == 1, 10000);
 	}
 
@@ -167,7 +166,7 @@ public class CourseListsTest {
 			assertEquals(search.getString(R.string.text_begin), ShadowToast.getTextOfLatestToast());
 			TestApp.idle(100);
 			// the recogniser's answer, its punctuation stripped, is typed in and searched: no course, only a lecture
-			assertEquals("数学", ((EditText) search.findViewById(R.id.edt_search_name)).getText().toString());
+			assertEquals("数学", text(search, R.id.edt_search_name));
 			AbsListView recommended = (AbsListView) search.findViewById(R.id.lv_search_notall);
 			waitFor("recommendations", () -> count(recommended) == 10, 10000);
 			assertEquals(View.VISIBLE, search.findViewById(R.id.fl_search_notall).getVisibility());

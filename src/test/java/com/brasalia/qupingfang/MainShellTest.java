@@ -178,7 +178,7 @@ public class MainShellTest {
 		main.findViewById(R.id.rl_activity_center).performClick();
 		LectureCenterActivity centre = TestApp.next(main, LectureCenterActivity.class);
 		assertEquals(main.getString(R.string.discover_tv_activity_center),
-				((TextView) centre.findViewById(R.id.tv_title_content)).getText().toString());
+				TestApp.text(centre, R.id.tv_title_content));
 		assertNotNull(shadowOf((WebView) centre.findViewById(R.id.wv_lectrue)).getLastLoadedUrl());
 		assertEquals(View.GONE, centre.findViewById(R.id.tv_no_network_icon).getVisibility());
 		main.findViewById(R.id.re_weifare).performClick();
@@ -196,17 +196,16 @@ public class MainShellTest {
 	public void videoScreenDescriptionButtonShowsTheCourseText() throws Exception {
 		startMain();
 		ListView list = (ListView) main.findViewById(R.id.lv_watch_notes);
-		TestApp.waitFor("home courses", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 8000);
-		list.performItemClick(null, 0, 0);
+		TestApp.waitFor("home courses", () -> TestApp.count(list) > 0, 8000);
+		TestApp.click(list, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(VODActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<VODActivity> vod = Robolectric.buildActivity(VODActivity.class, intent).setup();
 		vod.get().findViewById(R.id.tv_cancel).performClick();
 		TextDescriptionActivity text = TestApp.next(vod.get(), TextDescriptionActivity.class);
 		assertEquals("《" + intent.getStringExtra("title") + "》",
-				((TextView) text.findViewById(R.id.tv_text_name)).getText().toString());
-		assertEquals(intent.getStringExtra("descp"), ((TextView) text.findViewById(R.id.tv_video_des)).getText()
-				.toString());
+				TestApp.text(text, R.id.tv_text_name));
+		assertEquals(intent.getStringExtra("descp"), TestApp.text(text, R.id.tv_video_des));
 		assertEquals(Float.parseFloat(intent.getStringExtra("avg_score")),
 				((android.widget.RatingBar) text.findViewById(R.id.rb_show_comment)).getRating(), 0.5f);
 		text.findViewById(R.id.tv_cancel).performClick();

@@ -72,7 +72,7 @@ public class MyRecordingsTest {
 		File file = take("1", "静夜思", "b.mp4");
 		take("99", "无此篇", "c.mp4");
 		MyRecordFragment mine = myRecordings();
-		assertEquals(str(R.string.recordfragment_tv_title_content), text(decor(mine), R.id.tv_title_content));
+		assertEquals(str(R.string.recordfragment_tv_title_content), text(mine, R.id.tv_title_content));
 		ListView list = (ListView) mine.findViewById(R.id.lv_localrecord);
 		waitFor("three takes", () -> list.getChildCount() == 3, 5000);
 		assertEquals("《静夜思》 1分钟5秒", text(list.getChildAt(1), R.id.tv_title) + " " + text(list.getChildAt(1), R.id.tv_videotime));
@@ -117,7 +117,7 @@ public class MyRecordingsTest {
 		TestApp.idle(100);
 		assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.cb_select_recite)).isChecked());
 		delete.performClick();
-		assertEquals("确定删除这1个朗诵视频吗？", dialogText());
+		assertEquals("确定删除这1个朗诵视频吗？", dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		TestApp.idle(100);
 		assertEquals(1, list.getChildCount());
@@ -191,7 +191,7 @@ public class MyRecordingsTest {
 		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 350 },
 				{ MotionEvent.ACTION_MOVE, 0 }, { MotionEvent.ACTION_UP, 0 } })
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
-		waitFor("the next page", () -> list.getAdapter().getCount() == 9, 15000);
+		waitFor("the next page", () -> count(list) == 9, 15000);
 	}
 
 	@Test
@@ -208,11 +208,11 @@ public class MyRecordingsTest {
 		View delete = tab(mine, UploadedRecordFragment.class).findViewById(R.id.rl_delete_recite);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		delete.performClick();
-		assertEquals("确定删除这1个朗诵视频吗？", dialogText());
+		assertEquals("确定删除这1个朗诵视频吗？", dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		waitFor("deleted on the server", () -> serverList().length() == 1, 5000);
 		assertEquals(keep, serverList().getJSONObject(0).getJSONObject("data").getString("video_id"));
-		waitFor("reloaded", () -> list.getAdapter().getCount() == 1, 5000);
+		waitFor("reloaded", () -> count(list) == 1, 5000);
 
 		// logged out, the delete opens the login and removes nothing
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -237,7 +237,7 @@ public class MyRecordingsTest {
 	private static ListView uploadedTab(MyRecordFragment mine, int rows) throws Exception {
 		((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(1);
 		ListView list = (ListView) mine.findViewById(R.id.pl_listview);
-		waitFor(rows + " uploaded", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 10000);
+		waitFor(rows + " uploaded", () -> count(list) == rows, 10000);
 		TestApp.idle(100);
 		return list;
 	}
@@ -291,14 +291,6 @@ public class MyRecordingsTest {
 
 	private static RecordVideoDao dao() {
 		return new RecordVideoDao(RuntimeEnvironment.getApplication());
-	}
-
-	private static View decor(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	private static String dialogText() {
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_message);
 	}
 
 	private static String md5(byte[] b) throws Exception {

@@ -111,7 +111,7 @@ public class PersonalCentreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(str(R.string.BuyRecord_tv_buy), text(records, R.id.tv_title_content));
 		assertEquals(str(R.string.BuyRecord_tv_Empty), text(records, R.id.tv_cancel));
-		assertEquals(3, ((ListView) records.findViewById(R.id.lv_buy_record)).getAdapter().getCount());
+		assertEquals(3, count((ListView) records.findViewById(R.id.lv_buy_record)));
 		View pull = records.findViewById(R.id.refresh_view);
 		long t = SystemClock.uptimeMillis();
 		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 250 },

@@ -70,24 +70,24 @@ public class ProfileTest {
 		assertTrue(((RadioButton) ui.findViewById(R.id.rb_nan)).isChecked());
 
 		ui.findViewById(R.id.rl_nickname).performClick();
-		SettingNickNnameActivity nick = forResult(ui, SettingNickNnameActivity.class);
+		SettingNickNnameActivity nick = next(ui, SettingNickNnameActivity.class);
 		type(nick, R.id.edt_nick_name, "小刚");
 		nick.findViewById(R.id.tv_cancel).performClick();
 		answer(ui, nick);
 		ui.findViewById(R.id.rl_class).performClick();
-		SelectClassActivty grade = forResult(ui, SelectClassActivty.class);
-		((ListView) grade.findViewById(R.id.lv_class)).performItemClick(null, 3, 3);
+		SelectClassActivty grade = next(ui, SelectClassActivty.class);
+		click((ListView) grade.findViewById(R.id.lv_class), 3);
 		answer(ui, grade);
 		assertEquals("小刚 四年级", text(ui, R.id.tv_nickname) + " " + text(ui, R.id.tv_class));
 		ui.findViewById(R.id.rb_nv).performClick();
 		ui.findViewById(R.id.rl_school_location).performClick();
-		CityActivity city = forResult(ui, CityActivity.class);
+		CityActivity city = next(ui, CityActivity.class);
 		ListView provinces = (ListView) city.findViewById(R.id.lv_city);
 		waitFor("provinces", () -> provinces.getAdapter() != null, 10000);
-		assertEquals(4, provinces.getAdapter().getCount());
-		provinces.performItemClick(null, 3, 3);
+		assertEquals(4, count(provinces));
+		click(provinces, 3);
 		ClassIfyActivity cities = next(city, ClassIfyActivity.class);
-		((ListView) cities.findViewById(R.id.lv_classify)).performItemClick(null, 1, 1);
+		click((ListView) cities.findViewById(R.id.lv_classify), 1);
 		assertTrue(cities.isFinishing());
 		c.pause().stop().restart().resume();
 		assertEquals("四川省  绵阳市", text(ui, R.id.tv_school_location));
@@ -149,12 +149,6 @@ public class ProfileTest {
 		ui.findViewById(R.id.rl_head_picture).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		return shadowOf(ui).getNextStartedActivityForResult();
-	}
-
-	private static <T extends Activity> T forResult(Activity caller, Class<T> type) {
-		Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return start(type, intent);
 	}
 
 	/** Hands the finished screen's result to its caller, as the system does. */

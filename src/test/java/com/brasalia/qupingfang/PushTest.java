@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.brasalia.qupingfang.bean.RecordVideoInfo;
 import com.brasalia.qupingfang.db.dao.RecordVideoDao;
@@ -63,7 +62,7 @@ public class PushTest {
 		assertEquals(PushReceiverActivity.class.getName(), shown.getComponent().getClassName());
 		assertTrue((shown.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		PushReceiverActivity activity = TestApp.start(PushReceiverActivity.class, shown);
-		assertEquals("新课上线", ((TextView) activity.findViewById(R.id.tv_push_receiver)).getText().toString());
+		assertEquals("新课上线", TestApp.text(activity, R.id.tv_push_receiver));
 
 		SharedPreferencesUtil.saveString("userID", "-1");
 		broadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_ALERT, "新课上线"));

@@ -26,7 +26,6 @@ import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -179,9 +178,7 @@ public class RecitationCentreTest {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(type, intent);
 		if (type == RecitationActivity.class) {
-			Field stop = type.getDeclaredField("isStop");
-			stop.setAccessible(true);
-			stop.set(c.get(), true);
+			field(RecitationActivity.class, "isStop").set(c.get(), true);
 		}
 		OPEN.add(c);
 		return c.setup().get();

@@ -74,8 +74,8 @@ public class RecitationTakeTest {
 		assertEquals(new File(dir, "mixVideo/backmix.mp4").getPath(), shadowOf(video).getVideoURIString());
 		// the player tells the video's length (2 s): the take stops there
 		shadowOf(video).getOnPreparedListener().onPrepared(player(2000));
-		assertEquals("/00:02", text(take.getWindow().getDecorView(), R.id.tv_recordtotaltime));
-		waitFor("录制完成", () -> str(R.string.discover_Record_finish).equals(text(take.getWindow().getDecorView(), R.id.tv_tag)), 6000);
+		assertEquals("/00:02", text(take, R.id.tv_recordtotaltime));
+		waitFor("录制完成", () -> str(R.string.discover_Record_finish).equals(text(take, R.id.tv_tag)), 6000);
 		File source = new File(dir, "tmp/source.pcm");
 		byte[] head = new byte[4];
 		try (FileInputStream in = new FileInputStream(source)) {
@@ -123,7 +123,7 @@ public class RecitationTakeTest {
 		take.findViewById(R.id.btn_repetition).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog);
 		assertTrue(take.findViewById(R.id.btn_finish).isEnabled());
-		assertEquals(str(R.string.discover_recording), text(take.getWindow().getDecorView(), R.id.tv_tag));
+		assertEquals(str(R.string.discover_recording), text(take, R.id.tv_tag));
 		waitFor("recording again", () -> source.length() > 0, 8000);
 		assertEquals(new File(dir, "mixVideo/backmix.mp4").getPath(), shadowOf(video).getVideoURIString());
 
@@ -157,11 +157,5 @@ public class RecitationTakeTest {
 		mp.setDataSource("take-video");
 		mp.prepare();
 		return mp;
-	}
-
-	private static String dialogMessage() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View m = d == null ? null : d.findViewById(R.id.tv_dialog_message);
-		return m == null ? null : text(d.getWindow().getDecorView(), R.id.tv_dialog_message);
 	}
 }

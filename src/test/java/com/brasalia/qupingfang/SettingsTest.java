@@ -58,7 +58,7 @@ public class SettingsTest {
 		settings.findViewById(R.id.rl_cleancache).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(settings.getString(R.string.is_clear_cache),
-				((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+				TestApp.text(dialog, R.id.tv_dialog_message));
 		dialog.findViewById(R.id.btn_dialog_positive).performClick();
 		assertFalse(junk.exists());
 		assertFalse(dialog.isShowing());
@@ -112,7 +112,7 @@ public class SettingsTest {
 		settings.findViewById(R.id.rl_exit).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(settings.getString(R.string.is_exit),
-				((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+				TestApp.text(dialog, R.id.tv_dialog_message));
 		dialog.findViewById(R.id.btn_dialog_positive).performClick();
 		assertEquals("-1", SharedPreferencesUtil.getString("userID", ""));
 		assertEquals("-1", SharedPreferencesUtil.getString("str_phone_number", ""));

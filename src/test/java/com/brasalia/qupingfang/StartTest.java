@@ -50,8 +50,8 @@ public class StartTest {
 	public void setUp() throws Exception {
 		TestBackend.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SharedPreferencesUtil.saveString("userID", "");
 		TestApp.resetStatics();
+		SharedPreferencesUtil.saveString("userID", "");
 	}
 
 	@After

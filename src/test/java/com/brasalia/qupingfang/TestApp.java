@@ -50,10 +50,15 @@ public final class TestApp {
 	 * DownloadCenter (of another test's application).
 	 */
 	public static void resetStatics() throws Exception {
-		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
+		clearFragments();
 		field(SharedPreferencesUtil.class, "sharedPreferences").set(null, null);
 		field(SimpleHUD.class, "dialog").set(null, null);
 		field(DownloadCenter.class, "instance").set(null, null);
+	}
+
+	/** Empties FragmentFactory's fragments, so that a new main screen builds its tab fragments again. */
+	public static void clearFragments() throws Exception {
+		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
 	}
 
 	public static Field field(Class<?> type, String name) throws Exception {
@@ -126,6 +131,13 @@ public final class TestApp {
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView t = d == null ? null : (TextView) d.findViewById(R.id.tv_hud_message);
 		return t == null ? null : t.getText().toString();
+	}
+
+	/** The message of the dialog shown last, if it has one. */
+	public static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View m = d == null ? null : d.findViewById(R.id.tv_dialog_message);
+		return m == null ? null : text(d, R.id.tv_dialog_message);
 	}
 
 	public static int count(AbsListView list) {

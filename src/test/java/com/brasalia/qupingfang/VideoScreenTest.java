@@ -18,11 +18,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.brasalia.qupingfang.factory.FragmentFactory;
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
 
 import java.io.File;
-import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -254,7 +252,7 @@ public class VideoScreenTest {
 		row(two, 0).findViewById(R.id.holder).performClick();
 		assertFalse(SharedPreferencesUtil.getBoolean("cache_is_checked" + "vu10", true));
 		// reopened from the personal tab, the course still cached is listed
-		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
+		clearFragments();
 		MainActivity main = LoginTest.personalTab().get();
 		main.findViewById(R.id.scv_yhc).performClick();
 		DownloadDetailActivity reopened = TestApp.next(main, DownloadDetailActivity.class);
@@ -264,7 +262,7 @@ public class VideoScreenTest {
 	}
 
 	private static VODActivity openCourse(int row) throws Exception {
-		((Map<?, ?>) field(FragmentFactory.class, "fragmentMap").get(null)).clear();
+		clearFragments();
 		MainActivity main = TestApp.start(MainActivity.class);
 		AbsListView home = (AbsListView) main.findViewById(R.id.lv_watch_notes);
 		waitFor("home rows", () -> count(home) == 8, 10000);
