@@ -268,6 +268,7 @@ public class CourseListsTest {
 	public void noticesOpenOne() throws Exception {
 		SharedPreferencesUtil.saveBoolean("push1_success", true);
 		Activity center = messageCenter();
+		assertEquals(View.VISIBLE, center.findViewById(R.id.iv_message_hint_sys).getVisibility());
 		center.findViewById(R.id.re_friends_sys).performClick();
 		assertFalse(SharedPreferencesUtil.getBoolean("push1_success", true));
 		SystemMessageCenterActivity notices = TestApp.next(center, SystemMessageCenterActivity.class);
@@ -333,6 +334,7 @@ public class CourseListsTest {
 	private static Activity messageCenter() {
 		MainActivity main = TestApp.start(MainActivity.class);
 		main.findViewById(R.id.iv_images_mail).performClick();
+		assertEquals(100, shadowOf(main).peekNextStartedActivityForResult().requestCode);
 		return TestApp.next(main, MessageCenterActivity.class);
 	}
 

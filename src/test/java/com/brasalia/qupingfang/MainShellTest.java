@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -34,8 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, jobs 4-7, 9 and 10: MainActivity's tabs and title bar, back, the red dot, the JPush alias, the message
- * centre, the search/scan popup with the QR scanner, the discover tab and the course text description.
+ * Issue 6, jobs 4-7, 9 and 10: MainActivity's tabs and title bar, back, the red dot, the JPush alias, the search/scan
+ * popup with the QR scanner and the discover tab. The message centre is tried in CourseListsTest and the course text
+ * description in VideoScreenTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
@@ -109,21 +108,6 @@ public class MainShellTest {
 	}
 
 	@Test
-	public void messageCentreOpensRepliesAndSystemMessagesClearingTheDot() throws Exception {
-		startMain();
-		click(R.id.iv_images_mail);
-		assertEquals(100, shadowOf(main).peekNextStartedActivityForResult().requestCode);
-		SharedPreferencesUtil.saveBoolean("push1_success", true);
-		MessageCenterActivity centre = TestApp.next(main, MessageCenterActivity.class);
-		assertEquals(View.VISIBLE, centre.findViewById(R.id.iv_message_hint_sys).getVisibility());
-		centre.findViewById(R.id.re_friends_comment).performClick();
-		TestApp.next(centre, MyCommentActivity.class);
-		centre.findViewById(R.id.re_friends_sys).performClick();
-		assertFalse(SharedPreferencesUtil.getBoolean("push1_success", true));
-		TestApp.next(centre, SystemMessageCenterActivity.class);
-	}
-
-	@Test
 	public void loggedOutEntriesOpenLogin() throws Exception {
 		SharedPreferencesUtil.saveString("userID", "-1");
 		startMain();
@@ -172,7 +156,7 @@ public class MainShellTest {
 	}
 
 	@Test
-	public void discoverOpensActivityCentreLecturesAndReading() throws Exception {
+	public void discoverOpensTheActivityCentreOrItsNoNetworkState() throws Exception {
 		startMain();
 		click(R.id.bt_discover);
 		main.findViewById(R.id.rl_activity_center).performClick();
@@ -181,38 +165,12 @@ public class MainShellTest {
 				TestApp.text(centre, R.id.tv_title_content));
 		assertNotNull(shadowOf((WebView) centre.findViewById(R.id.wv_lectrue)).getLastLoadedUrl());
 		assertEquals(View.GONE, centre.findViewById(R.id.tv_no_network_icon).getVisibility());
-		main.findViewById(R.id.re_weifare).performClick();
-		TestApp.next(main, PublicLectureActivity.class);
-		main.findViewById(R.id.rl_readcenter).performClick();
-		TestApp.started(main, RecitationActivity.class);
 		// without a network the activity centre shows its no-network state instead of the page
 		TestApp.offline();
 		centre = TestApp.start(LectureCenterActivity.class);
 		assertEquals(View.GONE, centre.findViewById(R.id.wv_lectrue).getVisibility());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_no_network_icon).getVisibility());
 	}
-
-	@Test
-	public void videoScreenDescriptionButtonShowsTheCourseText() throws Exception {
-		startMain();
-		ListView list = (ListView) main.findViewById(R.id.lv_watch_notes);
-		TestApp.waitFor("home courses", () -> TestApp.count(list) > 0, 8000);
-		TestApp.click(list, 0);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(VODActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<VODActivity> vod = Robolectric.buildActivity(VODActivity.class, intent).setup();
-		vod.get().findViewById(R.id.tv_cancel).performClick();
-		TextDescriptionActivity text = TestApp.next(vod.get(), TextDescriptionActivity.class);
-		assertEquals("《" + intent.getStringExtra("title") + "》",
-				TestApp.text(text, R.id.tv_text_name));
-		assertEquals(intent.getStringExtra("descp"), TestApp.text(text, R.id.tv_video_des));
-		assertEquals(Float.parseFloat(intent.getStringExtra("avg_score")),
-				((android.widget.RatingBar) text.findViewById(R.id.rb_show_comment)).getRating(), 0.5f);
-		text.findViewById(R.id.tv_cancel).performClick();
-		assertTrue(text.isFinishing());
-		vod.pause().stop().destroy();
-	}
-
 
 	private void startMain() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();

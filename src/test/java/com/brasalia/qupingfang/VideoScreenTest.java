@@ -76,10 +76,13 @@ public class VideoScreenTest {
 		assertEquals(View.GONE, full.getVisibility());
 		assertEquals(vod.getResources().getDimensionPixelSize(R.dimen.y207), small.getLayoutParams().height);
 		vod.findViewById(R.id.tv_cancel).performClick();
-		Intent description = shadowOf(vod).getNextStartedActivity();
-		assertEquals(TextDescriptionActivity.class.getName(), description.getComponent().getClassName());
-		assertEquals("拼音 a o e", description.getStringExtra("title"));
-		assertEquals("认识单韵母 a o e 的发音和书写。", description.getStringExtra("descp"));
+		TextDescriptionActivity description = TestApp.next(vod, TextDescriptionActivity.class);
+		assertEquals("《拼音 a o e》", text(description, R.id.tv_text_name));
+		assertEquals("认识单韵母 a o e 的发音和书写。", text(description, R.id.tv_video_des));
+		assertEquals(Float.parseFloat(vod.getIntent().getStringExtra("avg_score")),
+				((RatingBar) description.findViewById(R.id.rb_show_comment)).getRating(), 0.5f);
+		description.findViewById(R.id.tv_cancel).performClick();
+		assertTrue(description.isFinishing());
 	}
 
 	@Test
