@@ -209,7 +209,6 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 								if ("1".equals(status)) {
 									SharedPreferencesUtil.saveString("userID", userID);
 									SharedPreferencesUtil.saveString("str_phone_number", str_phone_number);
-									SharedPreferencesUtil.saveString("str_password", str_password);
 									SharedPreferencesUtil.saveString("token", object.getString("note"));
 									startActivity(new Intent(
 											FindPasswordActivity.this,MainActivity.class));

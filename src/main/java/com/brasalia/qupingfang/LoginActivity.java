@@ -139,8 +139,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									SharedPreferencesUtil.saveString(
 											"str_phone_number",
 											str_phone_number);
-									SharedPreferencesUtil.saveString(
-											"str_password", str_password);
 									SharedPreferencesUtil.saveString("token",
 											jsonObject.getString("note"));
 									startActivity(new Intent(LoginActivity.this,MainActivity.class));

@@ -50,12 +50,12 @@ public class PersonInfo1Activity extends Activity implements View.OnClickListene
 				break;
 			case R.id.ib_man:
 				SharedPreferencesUtil.saveString("sex", "1");
-				startActivity(new Intent(PersonInfo1Activity.this, PersonInfo2Activity.class));
+				startActivity(new Intent(PersonInfo1Activity.this, PersonInfo2Activity.class).putExtras(getIntent()));
 				finish();
 				break;
 			case R.id.ib_woman:
 				SharedPreferencesUtil.saveString("sex", "2");
-				startActivity(new Intent(PersonInfo1Activity.this, PersonInfo2Activity.class));
+				startActivity(new Intent(PersonInfo1Activity.this, PersonInfo2Activity.class).putExtras(getIntent()));
 				finish();
 				break;
 		}

@@ -100,7 +100,7 @@ public class PersonInfo2Activity extends Activity {
 					SharedPreferencesUtil
 					.saveBoolean("isregister",true);
 					str_phone_number = SharedPreferencesUtil.getString("str_phone_number", "");
-					str_password = SharedPreferencesUtil.getString("str_password", "");
+					str_password = getIntent().getStringExtra("str_password");
 					RequestParams requestParams = new RequestParams();
 					requestParams.addBodyParameter("mobile", str_phone_number);
 					requestParams.addBodyParameter("password", str_password);
@@ -126,7 +126,6 @@ public class PersonInfo2Activity extends Activity {
 									if ("1".equals(status)) {
 										SharedPreferencesUtil.saveString("userID", userID);
 										SharedPreferencesUtil.saveString("str_phone_number", str_phone_number);
-										SharedPreferencesUtil.saveString("str_password", str_password);
 										SharedPreferencesUtil.saveString("token",jsonObject.getString("note"));
 										startActivity(new Intent(PersonInfo2Activity.this,MainActivity.class));
 										finish();

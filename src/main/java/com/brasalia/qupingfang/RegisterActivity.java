@@ -128,7 +128,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                 if (NetUtils.checkNetworkAvailable(this)){
                     if (NetUtils.isQualifiedPsd(str_password)){
-                        SharedPreferencesUtil.saveString("str_password",str_password);
                         SimpleHUD.showLoadingMessage(this, UIUtils.getString(R.string.registering), true);
                         RequestParams params=new RequestParams();
                         params.addBodyParameter("mobile",str_phone_number);
@@ -171,7 +170,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     final JSONObject jsonObject=new JSONObject(result);
                     if (UIUtils.getString(R.string.register_succeed).equals(jsonObject.get(key))) {
                         SimpleHUD.dismiss();
-                        RegisterActivity.this.startActivity(new Intent(RegisterActivity.this, PersonInfo1Activity.class));
+                        RegisterActivity.this.startActivity(new Intent(RegisterActivity.this, PersonInfo1Activity.class).putExtra("str_password", str_password));
                         RegisterActivity.this.finish();
                     }else{
                         SimpleHUD.dismiss();

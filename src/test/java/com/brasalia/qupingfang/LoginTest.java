@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Logging in (LoginActivity) and resetting the password (FindPasswordActivity), reached from the personal tab. */
@@ -45,7 +46,7 @@ public class LoginTest {
 		started(login, MainActivity.class);
 		assertEquals(id, SharedPreferencesUtil.getString("userID", ""));
 		assertEquals(mobile, SharedPreferencesUtil.getString("str_phone_number", ""));
-		assertEquals("abc123", SharedPreferencesUtil.getString("str_password", ""));
+		assertFalse(kept("abc123"));
 	}
 
 	@Test
@@ -88,7 +89,7 @@ public class LoginTest {
 		waitFor("reset and login", find::isFinishing, 10000);
 		started(find, MainActivity.class);
 		assertEquals(id, SharedPreferencesUtil.getString("userID", ""));
-		assertEquals("new456", SharedPreferencesUtil.getString("str_password", ""));
+		assertFalse(kept("new456"));
 	}
 
 	private LoginActivity loginFromPersonalTab() throws Exception {
@@ -110,5 +111,10 @@ public class LoginTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Whether the app's preferences hold this value under any key: a password must not be kept there. */
+	static boolean kept(String value) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getAll().containsValue(value);
 	}
 }

@@ -81,6 +81,7 @@ public class RegisterTest {
 		started(info, MainActivity.class);
 		String id = SharedPreferencesUtil.getString("userID", "");
 		assertTrue(id.matches("\\d+"));
+		assertFalse(kept("pass1234"));
 	}
 
 	@Test
