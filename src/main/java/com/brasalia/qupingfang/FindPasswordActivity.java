@@ -218,6 +218,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 									finish();
 								}
 							} catch (JSONException e) {
+								SimpleHUD.showInfoMessage(FindPasswordActivity.this,UIUtils.getString(R.string.no_network));
 							}
 						}else{
 							SimpleHUD.showInfoMessage(FindPasswordActivity.this,UIUtils.getString(R.string.no_network));
@@ -227,7 +228,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						SimpleHUD.showInfoMessage(FindPasswordActivity.this,UIUtils.getString(R.string.no_network));
 					}
 				});
 	}
@@ -286,6 +287,8 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							SimpleHUD.dismiss();
+							SimpleHUD.showErrorMessage(FindPasswordActivity.this,UIUtils.getString(R.string.no_network));
 						}
 					}
 

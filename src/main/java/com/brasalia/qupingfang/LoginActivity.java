@@ -151,6 +151,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								SimpleHUD.dismiss();
+								SimpleHUD.showInfoMessage(LoginActivity.this, UIUtils.getString(R.string.no_network));
 							}
 						}
 					}

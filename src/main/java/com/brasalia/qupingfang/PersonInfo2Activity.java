@@ -134,6 +134,7 @@ public class PersonInfo2Activity extends Activity {
 										finish();
 									}
 								} catch (JSONException e) {
+									SimpleHUD.showInfoMessage(PersonInfo2Activity.this, UIUtils.getString(R.string.no_network));
 								}
 							}
 						}

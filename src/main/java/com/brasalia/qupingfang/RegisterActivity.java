@@ -181,6 +181,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SimpleHUD.dismiss();
+                    SimpleHUD.showInfoMessage(RegisterActivity.this,UIUtils.getString(R.string.no_network));
                 }
             }
 
