@@ -333,6 +333,12 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 发送网络请求
 	 */

@@ -216,6 +216,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public  void requestData(HttpMethod httpMethod, String url,RequestParams params,RequestCallBack<String> callBack){
 
         HttpUtils httpUtils=new HttpUtils();
