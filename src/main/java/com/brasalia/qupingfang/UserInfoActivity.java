@@ -200,7 +200,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initRequestVO() {
 		userid = SharedPreferencesUtil.getString("userID", "");
-		if (userid == "") {
+		if ("".equals(userid)) {
 			startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
 		}
 		vo = new RequestVo("http://api.kidsapp.example/index.php?r=user/user-info", getApplicationContext(), ParamsMapUtils.getUserInfo(
@@ -446,7 +446,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			ConstUtils.Location[3] = infos.data.city_id;
 		}
 		userid = SharedPreferencesUtil.getString("userID", "");
-		if (userid == "") {
+		if ("".equals(userid)) {
 			startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
 		}
 		user_vo = new RequestVo("http://api.kidsapp.example/index.php?r=user/user-info", getApplicationContext(), ParamsMapUtils.getUserPostInfo(
@@ -477,7 +477,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			final String RequestURL = "http://api.kidsapp.example/index.php?r=user/upload-avatar";
 			Map<String, String> param = new HashMap<String, String>();
 			userid = SharedPreferencesUtil.getString("userID", "");
-			if (userid == "") {
+			if ("".equals(userid)) {
 				startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
 			}
 			param.put("user_id", userid);
