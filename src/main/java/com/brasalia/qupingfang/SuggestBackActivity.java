@@ -75,7 +75,7 @@ public class SuggestBackActivity extends BaseActivity implements View.OnClickLis
 		tv_title_content.setTextSize(20);
 		tv_title_content.getPaint().setFakeBoldText(true);
 		initListener(); // 调用监听事件
-		if (et_suggest.getText().equals("")) {
+		if (et_suggest.getText().toString().equals("")) {
 			SimpleHUD.showInfoMessage(
 					this,
 					UIUtils.getString(R.string.SuggestBack_tv_fill_in_retroaction));
@@ -124,8 +124,8 @@ public class SuggestBackActivity extends BaseActivity implements View.OnClickLis
 	// ----------------------
 	@Override
 	public void onClick(View v) {
-		// An empty userID opens the login screen, but the switch below still runs, so a submit tap
-		// goes on with an empty user id.
+		// An empty userID opens the login screen; the switch below still runs, but a submit tap
+		// sends nothing.
 		String userid = SharedPreferencesUtil.getString("userID", "");
 		if ("".equals(userid)) {
 			startActivity(new Intent(UIUtils.getContext(),
@@ -140,6 +140,9 @@ public class SuggestBackActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.tv_cancel:
+			if ("".equals(userid)) {
+				break;
+			}
 			// A new request is built on every tap so it carries the current text of the input
 			// field.
 			vo = new RequestVo("http://api.service.example/index.php?r=feed-back/index", getApplicationContext(),
