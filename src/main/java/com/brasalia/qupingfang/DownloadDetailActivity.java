@@ -279,11 +279,9 @@ public class DownloadDetailActivity extends Activity implements AdapterView.OnIt
 				}
 			}
 			if (!TextUtils.isEmpty(image_url)) {
-			// The passed image is appended only if it is not already in the list, so reopening
-			// with the same image adds no duplicate.
-			if (!picList.contains(image_url)) {
+			// The passed image belongs to the download just started, which the list adds as its
+			// last row; two courses may share a poster, so it is appended even when already listed.
 				picList.add(image_url);
-			}	
 			}
 		
 		tv_empty = (TextView) findViewById(R.id.tv_cancel);

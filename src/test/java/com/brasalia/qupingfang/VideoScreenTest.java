@@ -262,6 +262,7 @@ public class VideoScreenTest {
 		assertEquals(1, count((AbsListView) reopened.findViewById(R.id.list)));
 		assertEquals(View.VISIBLE, reopened.findViewById(R.id.list).getVisibility());
 		assertEquals(View.GONE, reopened.findViewById(R.id.tv_cache_hint).getVisibility());
+		assertEquals("/img/cn.png", SharedPreferencesUtil.getString("pictureCache", ""));
 	}
 
 	private static VODActivity openCourse(int row) throws Exception {
