@@ -341,6 +341,10 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 		httpUtils.send(httpMethod, "http://api.eduhost.example/index.php?" + url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				SimpleHUD.showInfoMessage(VODActivity.this, UIUtils.getString(R.string.no_network));
+				if (number == FLAG_COLLECT || number == FLAG_UNCOLLECT) {// 收藏状态复原
+					tv_collect.setChecked(SharedPreferencesUtil.getBoolean("is_collected", false));
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

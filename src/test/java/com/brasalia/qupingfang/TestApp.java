@@ -54,6 +54,18 @@ public final class TestApp {
 		field(SharedPreferencesUtil.class, "sharedPreferences").set(null, null);
 		field(SimpleHUD.class, "dialog").set(null, null);
 		field(DownloadCenter.class, "instance").set(null, null);
+		unreachable(false);
+	}
+
+	/** The server out of reach (a connection that fails) until this is called with false. */
+	public static void unreachable(boolean on) {
+		if (on) {
+			System.setProperty("socksProxyHost", "127.0.0.1");
+			System.setProperty("socksProxyPort", "1");
+		} else {
+			System.clearProperty("socksProxyHost");
+			System.clearProperty("socksProxyPort");
+		}
 	}
 
 	/** Empties FragmentFactory's fragments, so that a new main screen builds its tab fragments again. */

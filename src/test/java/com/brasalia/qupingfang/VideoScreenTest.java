@@ -117,6 +117,10 @@ public class VideoScreenTest {
 		click(list, 0);
 		assertEquals(vod.getString(R.string.not_comment_hint), ShadowToast.getTextOfLatestToast());
 		assertTrue(SharedPreferencesUtil.getBoolean("is_repeat", false));
+		// the replied comment's row, reused for a comment without a reply, drops the reply
+		send(vod, "再说一句");
+		waitFor("plain comment listed", () -> count(list) == before + 2, 10000);
+		assertEquals(0, ((ViewGroup) list.getAdapter().getView(0, row(list, 1), list).findViewById(R.id.ll_child)).getChildCount());
 	}
 
 	@Test
@@ -127,7 +131,8 @@ public class VideoScreenTest {
 		send(vod, "第二条");
 		waitFor("second comment", () -> count(list(vod)) == 2, 10000);
 		assertEquals("第二条", text(row(list(vod), 0), R.id.tv_content));
-		View older = row(list(vod), 1);
+		// the newer comment's row, reused by the list for the older one
+		View older = list(vod).getAdapter().getView(1, row(list(vod), 0), list(vod));
 		older.findViewById(R.id.iv_zan).performClick();
 		waitFor("like", () -> vod.getString(R.string.zan_successed).equals(ShadowToast.getTextOfLatestToast()), 10000);
 		older.findViewById(R.id.iv_zan).performClick();
@@ -164,6 +169,12 @@ public class VideoScreenTest {
 	public void collectAndUncollect() throws Exception {
 		VODActivity vod = openCourse(7);
 		CheckBox box = (CheckBox) vod.findViewById(R.id.tv_collect);
+		// the request fails: said so, the box unticked again
+		unreachable(true);
+		box.performClick();
+		waitFor("failure", () -> vod.getString(R.string.no_network).equals(hud()), 10000);
+		assertFalse(box.isChecked());
+		unreachable(false);
 		box.performClick();
 		waitFor("collected", () -> vod.getString(R.string.collect_successed).equals(hud()), 10000);
 		assertTrue(box.isChecked());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -29,8 +30,6 @@ import com.brasalia.qupingfang.view.SimpleHUD;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 热门评论列表
@@ -89,15 +88,16 @@ public class HotCommentFragment extends BaseFragment {
 					((VODActivity) getActivity()).et_comment_content.setFocusableInTouchMode(true);
 					((VODActivity) getActivity()).et_comment_content.requestFocus();
 					// The keyboard is requested 500 ms after requestFocus, giving the focus change
-					// time to apply first.
-					Timer timer = new Timer();
-					timer.schedule(new TimerTask() {
+					// time to apply first; on the UI thread, with the box taken now, since the
+					// fragment may have left its activity by then.
+					final EditText et_comment_content = ((VODActivity) getActivity()).et_comment_content;
+					et_comment_content.postDelayed(new Runnable() {
 						public void run() {
-							InputMethodManager inputManager = (InputMethodManager) ((VODActivity) getActivity()).et_comment_content
+							InputMethodManager inputManager = (InputMethodManager) et_comment_content
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
 							inputManager.showSoftInput(
-									((VODActivity) getActivity()).et_comment_content,
+									et_comment_content,
 									0);
 						}
 					}, 500);
@@ -137,7 +137,7 @@ public class HotCommentFragment extends BaseFragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							SimpleHUD.showInfoMessage(context, UIUtils.getString(R.string.no_network));
 						}
 					});
 		}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -28,8 +29,6 @@ import com.brasalia.qupingfang.view.SimpleHUD;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * VOD课程点击最新评论Tab后的Fragment
@@ -71,16 +70,16 @@ public class RecentlyCommentFragment extends BaseFragment {
 					((VODActivity)getActivity()).et_comment_content.setFocusable(true);       
 					((VODActivity)getActivity()).et_comment_content.setFocusableInTouchMode(true); 
 					((VODActivity)getActivity()).et_comment_content.requestFocus();
-					/*****************将软键盘弹出来*********************/
-					Timer timer = new Timer();
-					timer.schedule(new TimerTask() 
+					/*****************将软键盘弹出来(UI线程,先取输入框:届时fragment可能已离开activity)*********************/
+					final EditText et_comment_content = ((VODActivity)getActivity()).et_comment_content;
+					et_comment_content.postDelayed(new Runnable() 
 					{
 						@Override
 						public void run()
 						{
 							InputMethodManager inputManager = (InputMethodManager) 
-									((VODActivity)getActivity()).et_comment_content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-									inputManager.showSoftInput(((VODActivity)getActivity()).et_comment_content, 0);
+									et_comment_content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+									inputManager.showSoftInput(et_comment_content, 0);
 						}
 					}, 500);
 				}else{
@@ -119,7 +118,7 @@ public class RecentlyCommentFragment extends BaseFragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							SimpleHUD.showInfoMessage(context, UIUtils.getString(R.string.no_network));
 						}
 					});
 		}

@@ -64,8 +64,9 @@ public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 	private List<CommentInfo.CommentItem> commentList;
 
 	/**
-	 * position indexes commentList and is used both for the click handler and the name tag. userID
-	 * is read once here, so this holder does not see a later change to the stored value.
+	 * position is the row this holder was built for; a reused row shows another one, so the click
+	 * handler and the name tag use the shown item. userID is read once here, so this holder does
+	 * not see a later change to the stored value.
 	 */
 	public HotCommentHolder(ScrollView sv_course_detail,int position,
 			ListView recentlyListView,List<CommentInfo.CommentItem> commentList) {
@@ -89,10 +90,10 @@ public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 			@Override
 			public void onClick(View v) {
 
-				// Reads the item from commentList at this holder's position, not from getData().
-				// An empty commentedUser list makes get(0) throw.
-				String prise_user_id=commentList.get(hm.get(position)).commentedUser.get(0).user_id;
-				String comment_id = commentList.get(hm.get(position)).content.id;
+				// Reads the item the row shows now (getData()), not the one at the position this
+				// holder was built for. An empty commentedUser list makes get(0) throw.
+				String prise_user_id=getData().commentedUser.get(0).user_id;
+				String comment_id = getData().content.id;
 				String user_id = userID;
 				zan_url = "r=prise/index&prise_user_id=" + prise_user_id
 						+ "&comment_id=" + comment_id + "&user_id=" + user_id
@@ -170,12 +171,12 @@ public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 			tv_name.setHtmlText(UIUtils.getString(R.string.name));
 		}
 
-		tv_content.setScrollView(sv_course_detail);
-		tv_content.setListView(hotListView);
-		tv_content.setList(commentList);
+		tv_name.setScrollView(sv_course_detail);
+		tv_name.setListView(hotListView);
+		tv_name.setList(commentList);
 		
-		// Tags the name view with the constructor's position.
-		tv_name.setTag(position);
+		// Tags the name view with the shown item's position.
+		tv_name.setTag(commentList.indexOf(commentItem));
 		layout_content.setScrollView(sv_course_detail);
 
 		BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(UIUtils
@@ -237,6 +238,9 @@ public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 				parentView.removeAllViews();
 				parentView.addView(childView, params);
 			}
+		} else if (parentView != null) {
+			// A reused row drops the reply block of the comment it showed before.
+			parentView.removeAllViews();
 		}
 	}
 }

@@ -73,9 +73,10 @@ public class RecentlyCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 		iv_zan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String prise_user_id = commentList.get(hm.get(position)).commentedUser
+				// 当前显示的评论(条目复用后不是创建时的position)
+				String prise_user_id = getData().commentedUser
 				        .get(0).user_id;
-				String comment_id = commentList.get(hm.get(position)).content.id;
+				String comment_id = getData().content.id;
 				
 					zan_url = "r=prise/index&prise_user_id=" + prise_user_id
 					        + "&comment_id=" + comment_id + "&user_id="
@@ -137,10 +138,10 @@ public class RecentlyCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 		} else {
 			tv_name.setHtmlText(UIUtils.getString(R.string.name));
 		}
-		tv_content.setScrollView(sv_course_detail);
-		tv_content.setListView(recentlyListView);
-		tv_content.setList(commentList);
-		tv_name.setTag(position);
+		tv_name.setScrollView(sv_course_detail);
+		tv_name.setListView(recentlyListView);
+		tv_name.setList(commentList);
+		tv_name.setTag(commentList.indexOf(commentItem));
 		layout_content.setScrollView(sv_course_detail);
 
 		BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(UIUtils
@@ -196,6 +197,8 @@ public class RecentlyCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 				parentView.addView(childView, params);
 			}
 
+		} else if (null != parentView) {
+			parentView.removeAllViews();// 复用的条目去掉上一条评论的回复
 		}
 
 	}

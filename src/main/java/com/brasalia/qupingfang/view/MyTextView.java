@@ -37,12 +37,12 @@ public class MyTextView extends TextView {
     private int mStart = -1;
     private int mEnd = -1;
     /**
-     * These three fields are static, so every instance shares them and the last setter call from
-     * any instance wins.
+     * Set by the comment holders on the name view, whose click span reads them. Per instance, so
+     * they go with the view and keep no screen after it is destroyed.
      */
-    private static ScrollView sv_course_detail;
-    private static ListView listView;
-    private static List<CommentInfo.CommentItem> commentList;
+    private ScrollView sv_course_detail;
+    private ListView listView;
+    private List<CommentInfo.CommentItem> commentList;
     private Context mContext;
 
     public MyTextView(Context context) {
@@ -261,15 +261,15 @@ public class MyTextView extends TextView {
                 int height2 = view2.getMeasuredHeight();
                 showHeight = height2 + currentItem;
             } else {
-                // With 10 rows of 100 px, position 3 and a 2 px divider, the result is 300 + 2 × 9
-                // = 318.
+                // With 10 rows of 100 px, position 3 and a 2 px divider, the result is 300 + 2 × 3
+                // = 306.
                 for (int i = 0; i < position; i++) {
                     View view = mAdapter.getView(i, null, listView);
                     view.measure(0, 0);
                     showHeight += view.getMeasuredHeight(); // 累加item获取到的控件高度
                 }
-                // 计算目标高度，listView高度 + 分割线
-                showHeight += listView.getDividerHeight() * (mAdapter.getCount() - 1) + currentItem;
+                // 计算目标高度，listView高度 + 上方的分割线
+                showHeight += listView.getDividerHeight() * position + currentItem;
             }
             return showHeight;
         }
