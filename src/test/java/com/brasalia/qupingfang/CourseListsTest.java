@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -108,11 +111,19 @@ public class CourseListsTest {
 		MainActivity main = TestApp.start(MainActivity.class);
 		main.findViewById(R.id.bt_course).performClick();
 		TestApp.idle(100);
-		AbsListView grid = (AbsListView) FragmentFactory.createFragment(1).getView().findViewById(R.id.lv_watch_notes);
+		View course = FragmentFactory.createFragment(1).getView();
+		AbsListView grid = (AbsListView) course.findViewById(R.id.lv_watch_notes);
 		waitFor("all courses", () -> count(grid) == 10, 10000);
+		// a filter whose request fails hides the grid until one succeeds
+		unreachable(true);
+		main.findViewById(R.id.tv_class).performClick();
+		inWindows(R.id.bt_class_three).performClick();
+		waitFor("failure", () -> course.findViewById(R.id.tv_no_network_icon).getVisibility() == View.VISIBLE, 10000);
+		unreachable(false);
 		main.findViewById(R.id.tv_class).performClick();
 		inWindows(R.id.bt_class_two).performClick();
 		waitFor("second grade", () -> count(grid) == 2, 10000);
+		assertEquals(View.VISIBLE, course.findViewById(R.id.refresh_view).getVisibility());
 		assertEquals("二年级", text(main, R.id.tv_class));
 		assertEquals("《小蝌蚪找妈妈》", text(row(grid, 0), R.id.tv_course_font));
 		main.findViewById(R.id.tv_class).performClick();
@@ -121,10 +132,24 @@ public class CourseListsTest {
 		main.findViewById(R.id.tv_course).performClick();
 		assertFalse(inWindows(R.id.bt_course_math).isEnabled());
 		inWindows(R.id.bt_course_chinese).performClick();
+		// scrolled before the answer comes
+		grid.scrollListBy(grid.getHeight());
 		assertEquals("语文", text(main, R.id.tv_course));
 		waitFor("first grade, chinese", () -> count(grid) == 10, 10000);
+		// a load more offline asks for no page; the next one asks for page 2
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		offline();
+		pull(grid, true);
+		shadowOf(cm).setActiveNetworkInfo(network);
 		pull(grid, true);
 		waitFor("page 2", () -> count(grid) == 12, 10000);
+		// a load more that fails adds nothing
+		unreachable(true);
+		pull(grid, true);
+		TestApp.idle(1000);
+		unreachable(false);
+		assertEquals(12, count(grid));
 		click(grid, 11);
 		Intent vod = shadowOf(main).getNextStartedActivity();
 		assertEquals("课文 比尾巴", vod.getStringExtra("title"));

@@ -148,6 +148,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                     new GetDataTask().execute("http://api.course-service.example/index.php?" + url);
                 } else {
                     SimpleHUD.showInfoMessage(context, UIUtils.getString(R.string.no_network));
+                    // No request was made, so the next load more asks for this page again.
+                    page--;
                     // Offline, the footer is still closed after 2 s so it does not stay open.
                     mHandler.sendEmptyMessageDelayed(1, 2000);
                 }
@@ -288,6 +290,9 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                     // The full url is the cache key, so initData can find this response offline
                     // under the same string.
                     processData(responseInfo.result, isRefresh, true);
+                    // A failed request before may have hidden the list.
+                    tv_no_network_icon.setVisibility(View.GONE);
+                    refresh_layout.setVisibility(View.VISIBLE);
                     // Kept as the baseline for the next load-more comparison while flag is false.
                     firstResult = responseInfo.result;
                 }
@@ -394,6 +399,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         url = "r=resource/get-resource-by-grade&grade=" + clazz
                 + "&page=" + page + "&size=10" + "&course=" + course + "&tag=" + tag++;
         cciList.clear();
+        updateFrame();
         getData(url, true);
         tv_class.setText(classResult);
         tv_course.setText(courseResult);
@@ -440,6 +446,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
             // onLoadMore set to the same query before execute.
             httpGet = new HttpGet(urlstr);
             httpClient = new DefaultHttpClient();
+            // A failed request returns no page, not the one kept from the last request.
+            courseCourseInfo = null;
             try {
                 // 进行网络数据请求
                 httpResponse = httpClient.execute(httpGet);
@@ -466,13 +474,13 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                     if (isupload) {
                         // When this block runs, firstResult takes the previous load-more response,
                         // so two equal consecutive pages read as no more data. With flag false and
-                        // clazz nonzero it is skipped, and the compare is against what getData
-                        // stored.
+                        // clazz nonzero it is skipped once, and the first compare is against what
+                        // getData stored.
                         if (flag || clazz == 0) {
                             firstResult = secondResult;
-                            if (clazz != 0)
-                                flag = true;
                         }
+                        if (clazz != 0)
+                            flag = true;
                         secondResult = sb.toString();
                     }
                     courseCourseInfo = GsonUtil.json2Bean(

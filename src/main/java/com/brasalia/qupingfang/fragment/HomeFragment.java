@@ -260,6 +260,8 @@ public class HomeFragment extends BaseFragment {
             String urlstr = params[0];
             httpGet = new HttpGet(urlstr);
             httpClient = new DefaultHttpClient();
+            // A failed request returns no list, not the one kept from the last request.
+            homeCourseInfo = null;
             try {
                 httpResponse = httpClient.execute(httpGet);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
