@@ -175,7 +175,7 @@ public class MainActivity extends ActionBarActivity implements	View.OnClickListe
 		if (mark) {
 			if (!bt_home.isChecked()) {
 				bt_home.setChecked(true);
-				switchContent(null, FragmentFactory.createFragment(0));
+				switchContent(getFragment(), FragmentFactory.createFragment(0));
 				iv_triangle.setVisibility(View.GONE);
 				tv_title_content.setVisibility(View.GONE);
 				iv_title_content.setVisibility(View.VISIBLE);

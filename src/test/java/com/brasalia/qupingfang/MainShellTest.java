@@ -95,6 +95,7 @@ public class MainShellTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((RadioButton) main.findViewById(R.id.bt_home)).isChecked());
 		assertTrue(FragmentFactory.createFragment(0).isVisible());
+		assertFalse(FragmentFactory.createFragment(1).isVisible());
 		assertFalse(SharedPreferencesUtil.getBoolean("mark", true));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_message_hint1).getVisibility());
 	}
