@@ -153,6 +153,7 @@ public class MainActivity extends ActionBarActivity implements	View.OnClickListe
 	// 保存实例数据
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	// 给按钮添加监听事件

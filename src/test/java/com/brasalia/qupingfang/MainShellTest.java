@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brasalia.qupingfang.factory.FragmentFactory;
+import com.brasalia.qupingfang.fragment.CourseFragment;
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -98,6 +100,16 @@ public class MainShellTest {
 		assertFalse(FragmentFactory.createFragment(1).isVisible());
 		assertFalse(SharedPreferencesUtil.getBoolean("mark", true));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_message_hint1).getVisibility());
+	}
+
+	@Test
+	public void recreatedMainShowsTheTabItShowed() throws Exception {
+		startMain();
+		click(R.id.bt_course);
+		main = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.ll_content);
+		assertTrue(shown instanceof CourseFragment && shown.isVisible());
 	}
 
 	@Test
