@@ -61,7 +61,8 @@ public class SystemMessageCenterActivity extends BaseActivity implements
 
 			@Override
 			public void processData(SystemMessageInfo obj) {
-				// The loading message shown in onCreate stays up until a reply arrives here.
+				// The loading message shown in onCreate stays up until a reply arrives here, or until
+				// a failed request replaces it with a notice.
 				SimpleHUD.dismiss();
 				// An empty list hides the ListView and shows the empty hint; systemMessageInfo
 				// then keeps its earlier value, which is null on the first load.

@@ -6,9 +6,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
 
+import com.brasalia.qupingfang.R;
 import com.brasalia.qupingfang.net.RequestVo;
 import com.brasalia.qupingfang.net.ThreadPoolManager;
 import com.brasalia.qupingfang.util.NetUtils;
+import com.brasalia.qupingfang.util.UIUtils;
 import com.brasalia.qupingfang.view.SimpleHUD;
 import com.umeng.analytics.MobclickAgent;
 
@@ -94,7 +96,7 @@ public abstract class BaseActivity extends Activity {
 
 	/**
 	 * Message codes: 200 passes msg.obj to the callback, 0 means no network and shows a notice,
-	 * and -1 (the request threw) reaches default and does nothing.
+	 * and -1 (the request threw) shows a loading failure in place of any loading message.
 	 */
 	protected class Basehandler extends Handler {
 
@@ -111,6 +113,9 @@ public abstract class BaseActivity extends Activity {
 				// msg.obj is null when type was neither "get" nor "post", because 200 is still
 				// sent.
 				dcb.processData(msg.obj);
+				break;
+			case -1:
+				SimpleHUD.showErrorMessage(BaseActivity.this, UIUtils.getString(R.string.loading_failure));
 				break;
 			case 0:
 				SimpleHUD.showInfoMessage(BaseActivity.this, "当前无网络，请检查网络!");
