@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.brasalia.qupingfang.R;
 import com.brasalia.qupingfang.bean.RecordVideoInfo;
 import com.brasalia.qupingfang.net.RequestVo;
 import com.brasalia.qupingfang.view.SimpleHUD;
@@ -38,6 +39,9 @@ public interface BaseNetUtil {
 			switch (msg.what) {
 			case 200:
 				dcb.processData(msg.obj);
+				break;
+			case -1:
+				SimpleHUD.showErrorMessage(UIUtils.getContext(), UIUtils.getString(R.string.loading_failure));
 				break;
 			case 0:
 				SimpleHUD.showInfoMessage(UIUtils.getContext(), "当前无网络，请检查网络！");
