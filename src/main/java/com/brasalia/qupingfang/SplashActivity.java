@@ -170,10 +170,12 @@ public class SplashActivity extends Activity {
 						metaballView.setVisibility(View.GONE);						
 						File apkFile = new File(CSApi.APK_LOCATION, "qupingfang.apk");
 						// The installer is launched only when the downloaded archive belongs to
-						// this package and has the same signatures. Otherwise the file is deleted.
+						// this package and has the same signatures. Otherwise the file is deleted
+						// and, as after a failed download, the main page follows after 3 seconds.
 						if (!hasSameSignature(apkFile)) {
 							apkFile.delete();
 							UIUtils.showToast(UIUtils.getString(R.string.download_failed));
+							mHandler.sendEmptyMessageDelayed(MAIN_TYPE, 3000);
 							return;
 						}
 						Intent intent = new Intent();
@@ -185,7 +187,11 @@ public class SplashActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						metaballView.stopAnimation();
+						metaballView.setVisibility(View.GONE);
 						UIUtils.showToast(UIUtils.getString(R.string.download_failed));
+						// 下载失败时进入主页面
+						mHandler.sendEmptyMessageDelayed(MAIN_TYPE, 3000);
 					}
 
 				});

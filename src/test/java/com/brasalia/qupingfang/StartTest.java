@@ -120,6 +120,28 @@ public class StartTest {
 		assertEquals(View.GONE, metaball.getVisibility());
 		assertFalse(new File(CSApi.APK_LOCATION, "qupingfang.apk").exists());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+		TestApp.idle(3100);
+		assertTrue(isStarted(splash, MainActivity.class));
+	}
+
+	@Test
+	public void aForcedUpdateWhoseDownloadFailsGoesOnToMain() throws Exception {
+		TestBackend.setAppVersion(2, 1);
+		AlertDialog dialog = updateDialog();
+		// the network drops: no proxy answers
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			String failed = splash.getString(R.string.download_failed);
+			TestApp.waitFor("download failed", () -> failed.equals(ShadowToast.getTextOfLatestToast()), 8000);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertEquals(View.GONE, splash.findViewById(R.id.metaball).getVisibility());
+		TestApp.idle(3100);
+		assertTrue(isStarted(splash, MainActivity.class));
 	}
 
 	@Test
