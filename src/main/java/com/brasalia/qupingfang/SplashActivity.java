@@ -86,6 +86,10 @@ public class SplashActivity extends Activity {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// 用户已离开闪屏页(如按了返回键)后不再跳转
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case GUIDE_TYPE:
 				startActivity(new Intent(SplashActivity.this, GuideActivity1.class));
