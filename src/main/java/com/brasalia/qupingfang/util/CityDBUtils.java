@@ -49,6 +49,7 @@ public class CityDBUtils {
 					datas.add(cursor.getString(1));
 				
 			}
+			cursor.close();
 		}
 		return datas;
 	}
@@ -65,6 +66,7 @@ public class CityDBUtils {
 					datas.add(cursor.getString(1));
 				
 			}
+			cursor.close();
 		}
 		return datas;
 	}
