@@ -1,8 +1,9 @@
 /*
  * Stand-in for iFlytek MSC's SpeechRecognizer; there is no recogniser. startListening answers,
- * on the main thread, with the phrase in the system property "iflytek.phrase" as a last iat
- * JSON result ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"<phrase>"}]}]}), or with a SpeechError
- * when no phrase is set. The InitListener is told 0 (ready) on the main thread.
+ * on the main thread, with the phrase in the system property "iflytek.phrase" as iat JSON
+ * results, one for each sentence (up to and with its "。"), numbered from 1, the last one last
+ * ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"<sentence>"}]}]}), or with a SpeechError when no phrase
+ * is set. The InitListener is told 0 (ready) on the main thread.
  */
 package com.iflytek.cloud;
 
@@ -38,10 +39,14 @@ public class SpeechRecognizer {
 				return;
 			}
 			try {
-				JSONObject word = new JSONObject().put("w", phrase);
-				JSONObject ws = new JSONObject().put("cw", new JSONArray().put(word));
-				JSONObject result = new JSONObject().put("sn", 1).put("ls", true).put("ws", new JSONArray().put(ws));
-				listener.onResult(new RecognizerResult(result.toString()), true);
+				String[] sentences = phrase.split("(?<=。)");
+				for (int i = 0; i < sentences.length; i++) {
+					boolean last = i == sentences.length - 1;
+					JSONObject word = new JSONObject().put("w", sentences[i]);
+					JSONObject ws = new JSONObject().put("cw", new JSONArray().put(word));
+					JSONObject result = new JSONObject().put("sn", i + 1).put("ls", last).put("ws", new JSONArray().put(ws));
+					listener.onResult(new RecognizerResult(result.toString()), last);
+				}
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);
 			}

@@ -245,6 +245,8 @@ public class SearchContentActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				// 设置参数
 				mEngineType = "cloud";
+				// 新的听写：清掉上一次的结果
+				mIatResults.clear();
 				setParam();
 				boolean isShowDialog = mSharedPreferences.getBoolean(
 						getString(R.string.pref_key_iat_show), true);
@@ -366,8 +368,7 @@ public class SearchContentActivity extends BaseActivity implements
 		mIatResults.put(sn, text);
 
 		StringBuffer resultBuffer = new StringBuffer();
-		// Entries are never removed in this class, so every new result is shown after all earlier
-		// ones.
+		// The map is cleared when a dictation starts, so it holds this dictation's results only.
 		for (String key : mIatResults.keySet()) {
 			resultBuffer.append(mIatResults.get(key));
 		}

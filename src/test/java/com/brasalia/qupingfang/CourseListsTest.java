@@ -182,7 +182,7 @@ public class CourseListsTest {
 
 	@Test
 	public void noMatchShowsRecommendationsAndVoiceFillsTheBox() throws Exception {
-		System.setProperty("iflytek.phrase", "数学。");
+		System.setProperty("iflytek.phrase", "数学。思维。");
 		try {
 			SearchContentActivity search = TestApp.start(SearchContentActivity.class);
 			AbsListView defaults = (AbsListView) search.findViewById(R.id.lv_search_default);
@@ -190,8 +190,8 @@ public class CourseListsTest {
 			search.findViewById(R.id.iv_speech).performClick();
 			assertEquals(search.getString(R.string.text_begin), ShadowToast.getTextOfLatestToast());
 			TestApp.idle(100);
-			// the recogniser's answer, its punctuation stripped, is typed in and searched: no course, only a lecture
-			assertEquals("数学", text(search, R.id.edt_search_name));
+			// the recogniser's two sentences, their punctuation stripped, are typed in and searched: no course, only a lecture
+			assertEquals("数学思维", text(search, R.id.edt_search_name));
 			AbsListView recommended = (AbsListView) search.findViewById(R.id.lv_search_notall);
 			waitFor("recommendations", () -> count(recommended) == 10, 10000);
 			assertEquals(View.VISIBLE, search.findViewById(R.id.fl_search_notall).getVisibility());
@@ -202,6 +202,11 @@ public class CourseListsTest {
 			search.findViewById(R.id.ivDeleteText).performClick();
 			assertEquals(View.VISIBLE, search.findViewById(R.id.fl_search_default).getVisibility());
 			assertEquals(View.GONE, search.findViewById(R.id.fl_search_notall).getVisibility());
+			// the next dictation fills the cleared box with its own words only
+			System.setProperty("iflytek.phrase", "古诗。");
+			search.findViewById(R.id.iv_speech).performClick();
+			TestApp.idle(100);
+			assertEquals("古诗", text(search, R.id.edt_search_name));
 		} finally {
 			System.clearProperty("iflytek.phrase");
 		}
