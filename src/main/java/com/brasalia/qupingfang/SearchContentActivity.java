@@ -562,6 +562,11 @@ public class SearchContentActivity extends BaseActivity implements
 
 			@Override
 			public void processData(final RecommendContent obj) {
+				if (obj == null) {
+					SimpleHUD.showErrorMessage(SearchContentActivity.this,
+							UIUtils.getString(R.string.loading_failure));
+					return;
+				}
 				// obj is final so that the click listener below indexes the same recommend list
 				// the adapter shows.
 				recommendadapter = new RecommendContentAdapter(
