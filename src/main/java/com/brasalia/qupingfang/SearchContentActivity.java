@@ -155,7 +155,7 @@ public class SearchContentActivity extends BaseActivity implements
 				edt_search_name.setText(keywrold);
 				SearchData(keywrold);
 				InputMethodManager  inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(edt_search_name.getWindowToken(), 0);
 				Editable etext = edt_search_name.getText();
 				int size = etext.length();
 				Selection.setSelection(etext, size);

@@ -27,9 +27,9 @@ public class RecommendContentParser extends BaseParser<RecommendContent> {
 				JSONObject data_dataJsonObject = resultObj.getJSONObject("data");
 				List<Recommend> recommend_list = new ArrayList<Recommend>();
 
-				// Expects exactly ten entries in "data", keyed "0" to "9"; each must carry every
-				// field read below.
-				for (int i = 0; i < 10; i++) {
+				// Takes the entries of "data" keyed "0", "1", ... in order, as many as there are;
+				// each must carry every field read below.
+				for (int i = 0; data_dataJsonObject.has(i + ""); i++) {
 					Recommend recommend = new Recommend();
 					JSONObject json_elementJsonObject = data_dataJsonObject.getJSONObject(i + "");
 					recommend.avg_score = json_elementJsonObject.getString("avg_score");
@@ -51,7 +51,7 @@ public class RecommendContentParser extends BaseParser<RecommendContent> {
 					recommend_list.add(recommend);
 					
 				}
-				// Reached only when all ten entries parse, so a partial list is never stored.
+				// Reached only when all entries parse, so a partial list is never stored.
 				vo.data.recommend = recommend_list;
 				
 			} catch (JSONException e) {
