@@ -214,9 +214,11 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void HalfSwipeListView(int index) {
 			String userID= SharedPreferencesUtil.getString("userID","");
-			if(TextUtils.isEmpty(userID)||"-1".equals(userID))
+			if(TextUtils.isEmpty(userID)||"-1".equals(userID)){
 				startActivity(new Intent( UIUtils.getContext(),LoginActivity.class) );
-			final int currentIndex=index;
+				return;
+			}
+			final MyCollect.Data current=mycollect.getData().get(index);
 			String resource_id = mycollect.getData().get(index).getResource().getId();
 			vo_empty=new RequestVo("http://api.service.example/index.php?r=resource/un-collection", getApplicationContext(), ParamsMapUtils.getDeleteNotes(getApplicationContext(), userID,resource_id), new WatchNotesParser());
 			dcb_empty=new DataCallBack<WatchNotes>() {
@@ -224,7 +226,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void processData(WatchNotes obj) {
 					if(obj.getNote().equals(UIUtils.getString(R.string.success)) && obj.getStatus().equals("1")){
-						mycollect.getData().remove(currentIndex);
+						mycollect.getData().remove(current);
 						adapter.notifyDataSetChanged();
 					}
 					if(mycollect.getData().size() <= 0){
@@ -266,6 +268,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		String userid = SharedPreferencesUtil.getString("userID", "");
 		if ("".equals(userid)) {
 			startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
+			return;
 		}
 		vo_empty = new RequestVo(
 				"http://api.service.example/index.php?r=resource/un-collection",
@@ -285,6 +288,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					desc_rl.setVisibility(View.GONE);
 					lv_collect.setVisibility(View.VISIBLE);
+					mycollect = obj;
 					adapter = new MyCollectAdapter(obj.getData());
 					SimpleHUD.dismiss();
 					lv_collect.setAdapter(adapter);

@@ -302,13 +302,15 @@ public class WatchNotesActivity extends BaseActivity implements
 
 		@Override
 		public void HalfSwipeListView(final int position) {
-			// The login check does not stop the deletion; the request is still sent with this id.
+			// Without a logged-in id, login opens and nothing is deleted.
 			String userid = SharedPreferencesUtil.getString("userID", "");
 			if ((TextUtils.isEmpty(userid)) || userid.equals("-1")) {
 				startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
+				return;
 			}
 			// position indexes watchnoteinfo's list, which the adapter also shows, so row
 			// positions and list indexes match.
+			final WatchNotes.Data note = watchnoteinfo.getData().get(position);
 			final String video_resource_id = watchnoteinfo.getData()
 					.get(position)
 					.getResource().getId();
@@ -321,9 +323,9 @@ public class WatchNotesActivity extends BaseActivity implements
 					// status is "1"; otherwise the list stays unchanged, but visibility is still
 					// refreshed.
 					if (obj.getNote().equals("成功") && obj.getStatus().equals("1")) {
-						// position is an int, so this is List.remove(int) and removes by index,
-						// not by value.
-						watchnoteinfo.getData().remove(position);
+						// The swiped entry itself is removed: an earlier removal may have moved it
+						// from position.
+						watchnoteinfo.getData().remove(note);
 						adapter.notifyDataSetChanged();
 					}
 					if (watchnoteinfo.getData().size() <= 0) {
@@ -362,6 +364,7 @@ public class WatchNotesActivity extends BaseActivity implements
 		String userid = SharedPreferencesUtil.getString("userID", "");
 		if (userid == "") {
 			startActivity(new Intent(UIUtils.getContext(), LoginActivity.class));
+			return;
 		}
 		vo_empty = new RequestVo("http://api.eduvideo.example/index.php?r=user/remove-view-records", getApplicationContext(),
 				ParamsMapUtils.getDeleteFullNotes(getApplicationContext(), userid, "1"), new WatchNotesParser());
