@@ -99,7 +99,7 @@ public class MyCommentActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						UIUtils.showToast(UIUtils.getString(R.string.loading_failure));
 					}
 
 					@Override
