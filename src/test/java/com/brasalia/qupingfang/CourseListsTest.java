@@ -343,16 +343,11 @@ public class CourseListsTest {
 		ListView list = (ListView) mine.findViewById(R.id.lv_lectures_list);
 		waitFor("lectures", () -> count(list) == 2, 10000);
 		assertEquals("《如何培养孩子的阅读习惯》", text(row(list, 0), R.id.tv_notes_title));
-		// online, a request that throws (no proxy answers) says it failed
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			TestApp.start(MyLecturesActivity.class);
-			waitFor("failure", () -> str(R.string.loading_failure).equals(hud()), 10000);
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		// online, a request that throws says it failed
+		unreachable(true);
+		TestApp.start(MyLecturesActivity.class);
+		waitFor("failure", () -> str(R.string.loading_failure).equals(hud()), 10000);
+		unreachable(false);
 	}
 
 	private static <T extends Activity> T fromPersonalTab(int entry, Class<T> screen) throws Exception {

@@ -128,17 +128,12 @@ public class StartTest {
 	public void aForcedUpdateWhoseDownloadFailsGoesOnToMain() throws Exception {
 		TestBackend.setAppVersion(2, 1);
 		AlertDialog dialog = updateDialog();
-		// the network drops: no proxy answers
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			String failed = splash.getString(R.string.download_failed);
-			TestApp.waitFor("download failed", () -> failed.equals(ShadowToast.getTextOfLatestToast()), 8000);
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		// the network drops
+		TestApp.unreachable(true);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String failed = splash.getString(R.string.download_failed);
+		TestApp.waitFor("download failed", () -> failed.equals(ShadowToast.getTextOfLatestToast()), 8000);
+		TestApp.unreachable(false);
 		assertEquals(View.GONE, splash.findViewById(R.id.metaball).getVisibility());
 		TestApp.idle(3100);
 		assertTrue(isStarted(splash, MainActivity.class));
