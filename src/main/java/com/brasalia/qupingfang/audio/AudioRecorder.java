@@ -22,7 +22,7 @@ public class AudioRecorder {
 	private static AudioRecorder instance;
 	private AudioRecord audioRecord;
 	// 是否正在录制的标识
-	private static boolean is_recording = false;
+	private static volatile boolean is_recording = false;
 	private RecorderTask recorderTask;
 	private MediaRecorder.AudioEncoder audioEncoder;
 
@@ -79,6 +79,8 @@ public class AudioRecorder {
 	 * 开始录音
 	 */
 	public void startAudioRecording() {
+		// Set before the thread starts, so that a stop issued at once is not overwritten.
+		is_recording = true;
 		(new Thread(recorderTask)).start();
 	}
 
@@ -115,16 +117,20 @@ public class AudioRecorder {
 
 			audioRecord.startRecording();
 
-			is_recording = true;
 			Log.v(TAG, "recordFile.getAbsolutepath---"
 					+ recordFile.getAbsolutePath());
-			while (is_recording) {
+			// Without an open file (dos null) nothing is recorded.
+			while (is_recording && dos != null) {
 				// At 44100 Hz mono 16-bit, one second of audio is 88200 bytes.
 				byte[] byteBuffer = new byte[bufferSizeInBytes];
 				long startTimeNanos;
 				startTimeNanos = System.nanoTime();
 				bufferReadResult = audioRecord.read(byteBuffer, 0,
 						byteBuffer.length);
+				// A negative result is an error code, not a length: the recording ends.
+				if (bufferReadResult < 0) {
+					break;
+				}
 				try {
 					// Writes only the bytes this read returned, not the whole buffer.
 					dos.write(byteBuffer, 0, bufferReadResult);

@@ -1,9 +1,12 @@
 package com.brasalia.qupingfang.audio;
 
+import static com.brasalia.qupingfang.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.media.AudioRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,9 +21,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * The native "mad" library through the app's classes: mixing with clipping, and encode/decode round trip.
+ * The native "mad" library through the app's classes: mixing with clipping, and encode/decode round trip; and the
+ * recorder letting the microphone go.
  * Runs in Robolectric's sandbox like the app's other tests, so that the library is loaded by one class loader.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +96,31 @@ public class AudioNativeTest {
 			peak = Math.max(peak, Math.abs(s));
 		}
 		assertTrue(peak > 8000 && peak < 12000);
+	}
+
+	@Test
+	public void recorderReleasesTheMicrophoneWhenStoppedAtOnceUnableToWriteOrFailingToRead() throws Exception {
+		AudioRecorder r = AudioRecorder.getInstance(new File(tmp.getRoot(), "source.pcm"));
+		r.startAudioRecording();
+		r.stopAudioRecording();
+		released(r, 1);
+		AudioRecorder unwritable = AudioRecorder.getInstance(new File(tmp.getRoot(), "missing/source.pcm"));
+		unwritable.startAudioRecording();
+		released(unwritable, 2);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+				return AudioRecord.ERROR_INVALID_OPERATION;
+			}
+		});
+		r = AudioRecorder.getInstance(new File(tmp.getRoot(), "source.pcm"));
+		r.startAudioRecording();
+		released(r, 3);
+		ShadowAudioRecord.clearSource();
+	}
+
+	/** The recorder's thread has started recording (it logs then) as often as given, and has released the AudioRecord. */
+	private static void released(AudioRecorder r, int starts) throws Exception {
+		waitFor("released", () -> ShadowLog.getLogsForTag("AudioRecorder").size() == starts && r.getAduioRecord() == null, 5000);
 	}
 }
