@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -333,6 +334,10 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 					runOnUiThread(new Runnable() {	
 						@Override
 						public void run() {
+						  // The screen was left during the intro: no recording and no playback.
+						  if(isFinishing()){
+								return;
+							}
 						  if(isScopeRead){
 								VideoPlayBack(LeadMusicMp4Mix);//播放Mp4文件，包含配乐和领读
 							}
@@ -492,6 +497,10 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 		if(audioRecorder != null){
 			audioRecorder.stopAudioRecording();
 		}
+		// An intro still showing goes with the screen; its later dismiss then finds nothing to remove.
+		if(dialog != null){
+			dialog.dismiss();
+		}
 	}
 
 	@Override
@@ -647,8 +656,8 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 							new Thread() {
 								public void run() {
 									int r = AudioEncodeAndDeCode.mix2PCMToPCM2(BackPcmPath, RecodPath, RecordMixPcmPath);
-									// 0 means success. On any other result the chain stops and the
-									// HUD is not dismissed here.
+									// 0 means success. On any other result the chain stops; the HUD
+									// is dismissed either way.
 									if (r == 0) {
 										// Buffer size for 44.1 kHz mono 16-bit PCM, passed to the
 										// encoder.
@@ -656,19 +665,19 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 										int rs = AudioEncodeAndDeCode.convert(RecordMixPcmPath,RecordMixMp3Path,bufferSize);
 										if (rs == 0) {
 												MixVideo(RecordMixMp3Path,videoPath,mixVideoPath);
-												try {
-													Thread.sleep(1000);
-												} catch (InterruptedException e) {
-													e.printStackTrace();
-												}
-												runOnUiThread(new Runnable() {
-													@Override
-													public void run() {
-														SimpleHUD.dismiss();
-													}
-												});
 										}
 									}
+									try {
+										Thread.sleep(1000);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											SimpleHUD.dismiss();
+										}
+									});
 								}
 							}.start();
 							isScopeRead = false;
@@ -676,6 +685,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 								public void run() {
 									rl_action.setVisibility(View.GONE);
 									rl_save.setVisibility(View.VISIBLE);
+									btn_save.setEnabled(true);
 								}
 							});
 						}
@@ -817,8 +827,8 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The error is shown only when all four conditions hold. Otherwise saving goes ahead.
-		if(info.recite_id == null && info.user_id == null && info.VideoName == null && info.VideoSize.equals("0")){
+		// The error is shown when any field is missing or the video is empty. Otherwise saving goes ahead.
+		if(info.recite_id == null || TextUtils.isEmpty(info.user_id) || info.VideoName == null || info.VideoSize == null || info.VideoSize.equals("0")){
 			SimpleHUD.showErrorMessage(this, UIUtils.getString(R.string.discover_save_fail));
 		}else{
 			// VideoTime is the mixed MP3's duration in milliseconds. If reading it fails, the

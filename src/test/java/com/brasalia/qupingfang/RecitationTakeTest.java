@@ -132,9 +132,30 @@ public class RecitationTakeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(take.isFinishing());
+		// left during the intro of a redo: nothing is recorded after it
+		take.findViewById(R.id.btn_repetition).performClick();
 		take.findViewById(R.id.back).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		assertTrue(take.isFinishing());
+		OPEN.remove(OPEN.size() - 1).pause().stop().destroy();
+		TestApp.idle(3000);
+		assertFalse(source.exists());
+	}
+
+	@Test
+	public void aFailedMixLeavesTheScreenUsableSavesNothingAndTheNextTakeSaves() throws Exception {
+		VideoRecitationActivity take = startTake();
+		assertTrue(new File(dir, "tmp/bgm.pcm").delete());
+		take.findViewById(R.id.btn_finish).performClick();
+		waitFor("the save panel", () -> take.findViewById(R.id.rl_save).getVisibility() == View.VISIBLE, 5000);
+		waitFor("the HUD gone", () -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+		take.findViewById(R.id.btn_save).performClick();
+		assertEquals("保存失败", hud());
+		assertTrue(new RecordVideoDao(RuntimeEnvironment.getApplication()).VideoInfoAll("0", 10, 0).isEmpty());
+		take.findViewById(R.id.btn_repe).performClick();
+		waitFor("recording again", () -> new File(dir, "tmp/source.pcm").length() > 0, 8000);
+		take.findViewById(R.id.btn_finish).performClick();
+		waitFor("save offered again", take.findViewById(R.id.btn_save)::isEnabled, 5000);
 	}
 
 	/** Centre → download the first text → 朗诵; answers the take once the intro is over and the microphone records. */
