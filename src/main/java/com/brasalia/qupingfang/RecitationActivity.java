@@ -65,7 +65,9 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipException;
 
 public class RecitationActivity extends BaseActivity implements View.OnClickListener{
@@ -129,8 +131,10 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 	private boolean isStop = false;
 	private String mP4File,leadMusicMp4Mix;
 	private String[] ImageDescriptions;
+	/* 每个下载（按zip路径）所属的资源，下载可并行，也可在离开本页后完成 */
+	private static Map<String, Recitation.Data> downloadData = new HashMap<String, Recitation.Data>();
 	
-	private void SaveDBMixVideoInfo(){
+	private void SaveDBMixVideoInfo(Recitation.Data data, File saveDir){
 		if (data.id!=null) {
 			String resourceID = data.id;//资源ID
 			Date newdate = new Date();
@@ -833,6 +837,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 			saveDir = resourceDir;
 			ZipMd5 = list.get(position).down_file_md5;
 			data = list.get(position);
+			downloadData.put(saveDir.getAbsolutePath()+"/"+list.get(position).down_file_name, data);
 			if (!saveDir.exists()) {
 				saveDir.mkdirs();
 			}
@@ -946,6 +951,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 				DownloadSuccees = true;
 				final String save = (String) msg.obj;
 				final String target = save.substring(0, save.lastIndexOf("/")+1);
+				final Recitation.Data done = downloadData.get(save);
 				
 				 /***显示解压提示并在后台解压 ***/  
 				new Thread(){
@@ -981,7 +987,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 											}
 										});
 										
-										SaveDBMixVideoInfo();
+										SaveDBMixVideoInfo(done, new File(target));
 									};
 								}.start();
 								

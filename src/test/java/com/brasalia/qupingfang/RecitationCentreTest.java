@@ -132,6 +132,21 @@ public class RecitationCentreTest {
 		assertTrue(DownloadService.getDownloadManager(ra).getDownloadInfoList().isEmpty());
 	}
 
+	@Test
+	public void twoDownloadsAtOnceEachSaveTheirOwnResource() throws Exception {
+		RecitationActivity ra = centre();
+		ListView list = (ListView) ra.findViewById(R.id.lv_rectation);
+		waitFor("recitations", () -> list.getChildCount() == 3, 10000);
+		laidOutRow(ra, 1).findViewById(R.id.rl_down).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+		File first = download(ra, 0), second = new File(first.getParentFile(), "2");
+		waitFor("the second's videos", () -> composed(new File(second, "mixVideo/mix.mp4"))
+				&& composed(new File(second, "mixVideo/backmix.mp4")), 60000);
+		String user = SharedPreferencesUtil.getString("userID", "");
+		waitFor("both zip.db rows", () -> zipRows().containsAll(Arrays.asList("1|" + first + "|1|静夜思|" + user,
+				"2|" + second + "|1|春晓|" + user)), 10000);
+	}
+
 	// helpers, also used by the other recitation tests
 
 	/**
