@@ -114,7 +114,10 @@ public class WatchLocalVideoActivity extends Activity {
 							@Override
 							public void run() {
 								SimpleHUD.dismiss();
-								videoView.start();
+								// null once the screen is destroyed (onDestroy)
+								if (videoView != null) {
+									videoView.start();
+								}
 							}
 						});
 					}

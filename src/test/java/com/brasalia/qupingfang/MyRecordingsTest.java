@@ -154,6 +154,13 @@ public class MyRecordingsTest {
 		waitFor("done", () -> "播放完毕，3秒后返回".equals(hud()), 5000);
 		assertFalse(watch.isFinishing());
 		waitFor("back", watch::isFinishing, 8000);
+		// left at once after the player is ready: playback does not start on the closed screen
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		watch = open(mine, WatchLocalVideoActivity.class);
+		shadowOf((VideoView) watch.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(null);
+		watch.findViewById(R.id.back).performClick();
+		OPEN.remove(OPEN.size() - 1).pause().stop().destroy();
+		TestApp.idle(1500);
 	}
 
 	@Test
@@ -206,6 +213,13 @@ public class MyRecordingsTest {
 		assertEquals(str(R.string.local_recordfragment_tv_complete), edit.getText().toString());
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_share).getVisibility());
 		View delete = tab(mine, UploadedRecordFragment.class).findViewById(R.id.rl_delete_recite);
+		// all ticked, one unticked, all unticked: none is selected, then one
+		View all = tab(mine, UploadedRecordFragment.class).findViewById(R.id.rl_slelect);
+		all.performClick();
+		TestApp.idle(100);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		all.performClick();
+		TestApp.idle(100);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		delete.performClick();
 		assertEquals("确定删除这1个朗诵视频吗？", dialogMessage());
@@ -222,6 +236,18 @@ public class MyRecordingsTest {
 		started(mine, LoginActivity.class);
 		TestApp.idle(600);
 		assertEquals(1, serverList().length());
+	}
+
+	@Test
+	public void uploadedTabOfflineTogglesEditing() throws Exception {
+		offline();
+		MyRecordFragment mine = myRecordings();
+		((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(1);
+		TextView edit = (TextView) mine.findViewById(R.id.tv_cancel);
+		edit.performClick();
+		edit.performClick();
+		assertEquals(str(R.string.local_recordfragment_tv_compile), edit.getText().toString());
+		assertEquals(str(R.string.upload_recordfragment_tv_NO_NETWORK), hud());
 	}
 
 	/** Personal tab → my recordings. */

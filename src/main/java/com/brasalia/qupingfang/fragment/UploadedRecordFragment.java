@@ -140,7 +140,10 @@ public class UploadedRecordFragment extends BaseFragment{
 					}else {
 			 			SimpleHUD.showInfoMessage(getActivity(), UIUtils.getString(R.string.upload_recordfragment_tv_NO_NETWORK));
 					}
-					adapter.notifyDataSetChanged();
+					// 第一次取得列表之前还没有adapter
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
@@ -178,7 +181,9 @@ public class UploadedRecordFragment extends BaseFragment{
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			new Handler(){
 			public void handleMessage(Message msg) {
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				pullToRefreshLayout.refreshFinish(0);
 			};
 			}.sendEmptyMessageDelayed(0, 2000);
@@ -340,6 +345,7 @@ public class UploadedRecordFragment extends BaseFragment{
 								adapter.getIsSelected().put(i, false);
 								checkNum--;
 							}
+							checkNum = 0;
 						}
 						adapter.notifyDataSetChanged();
 						
