@@ -43,8 +43,11 @@ public class MixVideoAndMusic {
 					Container out = new DefaultMp4Builder().build(countVideo);
 					FileOutputStream fos = new FileOutputStream(new File(
 							ResourceMp4));
-					out.writeContainer(fos.getChannel());
-					fos.close();
+					try {
+						out.writeContainer(fos.getChannel());
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -70,6 +70,8 @@ public class RecitationHolder extends BaseHolder<Recitation.Data> {
 			} else {
 				tv_secondTime.setText(data.second + "秒");
 			}
+		} else {
+			tv_secondTime.setText("");
 		}
 
 	}

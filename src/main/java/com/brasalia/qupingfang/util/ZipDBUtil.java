@@ -39,6 +39,7 @@ public class ZipDBUtil {
 		if (cursor.moveToNext()) {
 			mode = cursor.getString(0);
 		}
+		cursor.close();
 		return mode;
 	}
 }

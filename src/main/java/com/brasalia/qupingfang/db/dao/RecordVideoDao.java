@@ -95,6 +95,7 @@ public class RecordVideoDao
             info.letv_id = cursor.getString(11);
             video_list.add(info);
         }
+        cursor.close();
         return video_list;
     }
     
@@ -127,6 +128,7 @@ public class RecordVideoDao
                 info.Image_url = cursor.getString(8);
                 info.VideorealName = cursor.getString(9);
             }
+            cursor.close();
             return info;
     }
     
