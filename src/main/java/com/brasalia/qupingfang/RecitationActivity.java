@@ -951,7 +951,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 				DownloadSuccees = true;
 				final String save = (String) msg.obj;
 				final String target = save.substring(0, save.lastIndexOf("/")+1);
-				final Recitation.Data done = downloadData.get(save);
+				final Recitation.Data done = downloadData.remove(save);
 				
 				 /***显示解压提示并在后台解压 ***/  
 				new Thread(){
