@@ -837,7 +837,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 			saveDir = resourceDir;
 			ZipMd5 = list.get(position).down_file_md5;
 			data = list.get(position);
-			downloadData.put(saveDir.getAbsolutePath()+"/"+list.get(position).down_file_name, data);
+			downloadData.put(zipFile.getAbsolutePath(), data);
 			if (!saveDir.exists()) {
 				saveDir.mkdirs();
 			}
