@@ -9,6 +9,7 @@ import android.view.Window;
 import com.brasalia.qupingfang.R;
 import com.brasalia.qupingfang.net.RequestVo;
 import com.brasalia.qupingfang.net.ThreadPoolManager;
+import com.brasalia.qupingfang.util.CSApi;
 import com.brasalia.qupingfang.util.NetUtils;
 import com.brasalia.qupingfang.util.UIUtils;
 import com.brasalia.qupingfang.view.SimpleHUD;
@@ -109,15 +110,15 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case CSApi.SUCCESS:
 				// msg.obj is null when type was neither "get" nor "post", because 200 is still
 				// sent.
 				dcb.processData(msg.obj);
 				break;
-			case -1:
+			case CSApi.FAILED:
 				SimpleHUD.showErrorMessage(BaseActivity.this, UIUtils.getString(R.string.loading_failure));
 				break;
-			case 0:
+			case CSApi.NET_FAILED:
 				SimpleHUD.showInfoMessage(BaseActivity.this, "当前无网络，请检查网络!");
 			default:
 				break;
@@ -152,17 +153,17 @@ public abstract class BaseActivity extends Activity {
 					} else if (type.equalsIgnoreCase("post")) {
 						msg.obj = NetUtils.post(vo);
 					}
-					msg.what = 200;
+					msg.what = CSApi.SUCCESS;
 					mhandler.sendMessage(msg);
 				} catch (Exception e) {
 					Message msg = Message.obtain();
-					msg.what = -1;
+					msg.what = CSApi.FAILED;
 					mhandler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			} else {
 				Message msg = Message.obtain();
-				msg.what = 0;
+				msg.what = CSApi.NET_FAILED;
 				mhandler.sendMessage(msg);
 			}
 		}

@@ -37,13 +37,13 @@ public interface BaseNetUtil {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case CSApi.SUCCESS:
 				dcb.processData(msg.obj);
 				break;
-			case -1:
+			case CSApi.FAILED:
 				SimpleHUD.showErrorMessage(UIUtils.getContext(), UIUtils.getString(R.string.loading_failure));
 				break;
-			case 0:
+			case CSApi.NET_FAILED:
 				SimpleHUD.showInfoMessage(UIUtils.getContext(), "当前无网络，请检查网络！");
 				break;
 			default:
@@ -74,17 +74,17 @@ public interface BaseNetUtil {
 					}else if(type.equalsIgnoreCase("post")){
 						msg.obj = NetUtils.post(vo);
 					}
-					msg.what=200;
+					msg.what=CSApi.SUCCESS;
 					mhandler.sendMessage(msg);
 				} catch (Exception e) {
 					Message msg = Message.obtain();
-					msg.what = -1;
+					msg.what = CSApi.FAILED;
 					mhandler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			} else {
 				Message msg = Message.obtain();
-				msg.what = 0;
+				msg.what = CSApi.NET_FAILED;
 				mhandler.sendMessage(msg);
 			}
 		}
