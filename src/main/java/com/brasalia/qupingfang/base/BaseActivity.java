@@ -57,7 +57,7 @@ public abstract class BaseActivity extends Activity {
 
 	@SuppressWarnings("rawtypes")
 	public interface DataCallBack<T> {
-		public abstract void processData(T paramObject);
+		public abstract void processData(T data);
 
 	}
 

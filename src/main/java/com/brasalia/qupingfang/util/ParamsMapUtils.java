@@ -59,24 +59,24 @@ public class ParamsMapUtils extends BaseParamsMapUtil {
 		return paramsMap;
 	}
 	
-	public static Map<String, String> getSearchKeyWrold(Context context,String size,String key_wrold) {
+	public static Map<String, String> getSearchKeyWrold(Context context,String size,String key_word) {
 		Map<String, String> paramsMap = getParamsMap(context);
 		paramsMap.put("size", size);
-		paramsMap.put("key_word", key_wrold);
+		paramsMap.put("key_word", key_word);
 		return paramsMap;
 	}
 	
-	public static Map<String, String> getRecommendContent(Context context,String size,String key_wrold) {
+	public static Map<String, String> getRecommendContent(Context context,String size,String key_word) {
 		Map<String, String> paramsMap = getParamsMap(context);
 		paramsMap.put("size", size);
-		paramsMap.put("key_word", key_wrold);
+		paramsMap.put("key_word", key_word);
 		return paramsMap;
 	}
 	
-	public static Map<String, String> getRecitaction(Context context,String size,String key_wrold) {
+	public static Map<String, String> getRecitaction(Context context,String size,String key_word) {
 		Map<String, String> paramsMap = getParamsMap(context);
 		paramsMap.put("size", size);
-		paramsMap.put("key_word", key_wrold);
+		paramsMap.put("key_word", key_word);
 		return paramsMap;
 	}
 	
