@@ -64,7 +64,7 @@ public class MyLecturesActivity extends BaseActivity implements View.OnClickList
 		vo = new RequestVo(
 				"http://api.service.example/index.php?r=user/my-lectures",
 				getApplicationContext(),
-						ParamsMapUtils.getLecturs(getApplicationContext(),userid),
+						ParamsMapUtils.getLectures(getApplicationContext(),userid),
 				new MyLecturesParser());
 	}
 

@@ -54,7 +54,7 @@ public class PublicLectureActivity extends BaseActivity {
 	@Override
 	protected void initRequestVO() {
 		vo = new RequestVo("http://api.kidlearn.example/index.php?r=lecture", getApplicationContext(),
-				ParamsMapUtils.getLectrueHome(getApplicationContext()),
+				ParamsMapUtils.getLectureHome(getApplicationContext()),
 				new LecturesHomeParser());
 	}
 

@@ -545,7 +545,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 	protected void initRequestVO() {
 
 		vo = new RequestVo("http://api.recite-service.example/index.php?r=recite/index", getApplicationContext(),
-				ParamsMapUtils.getRecitaction(getApplicationContext(), "8", ""),
+				ParamsMapUtils.getRecitation(getApplicationContext(), "8", ""),
 				new RecitationParser());
 	}
 

@@ -481,7 +481,7 @@ public class SearchContentActivity extends BaseActivity implements
 
 	public void SearchData(String key_wrold) {
 		vo_search = new RequestVo("http://api.learnapp.example/index.php?r=resource",
-				getApplicationContext(), ParamsMapUtils.getSearchKeyWrold(
+				getApplicationContext(), ParamsMapUtils.getSearchKeyWord(
 				getApplicationContext(), "8", key_wrold),
 				new SearchContentParser());
 

@@ -22,7 +22,7 @@ public class ParamsMapUtils extends BaseParamsMapUtil {
 		return paramsMap;
 	}
 
-	public static Map<String, String> getLecturs(Context context,String user_id) {
+	public static Map<String, String> getLectures(Context context,String user_id) {
 		Map<String, String> paramsMap = getParamsMap(context);
 		paramsMap.put("user_id", user_id);
 		return paramsMap;
@@ -40,7 +40,7 @@ public class ParamsMapUtils extends BaseParamsMapUtil {
 		return paramsMap;
 	}
 	
-	public static Map<String, String> getLectrueHome(Context context) {
+	public static Map<String, String> getLectureHome(Context context) {
 		Map<String, String> paramsMap = getParamsMap(context);
 		return paramsMap;
 	}
@@ -59,7 +59,7 @@ public class ParamsMapUtils extends BaseParamsMapUtil {
 		return paramsMap;
 	}
 	
-	public static Map<String, String> getSearchKeyWrold(Context context,String size,String key_word) {
+	public static Map<String, String> getSearchKeyWord(Context context,String size,String key_word) {
 		Map<String, String> paramsMap = getParamsMap(context);
 		paramsMap.put("size", size);
 		paramsMap.put("key_word", key_word);
@@ -73,7 +73,7 @@ public class ParamsMapUtils extends BaseParamsMapUtil {
 		return paramsMap;
 	}
 	
-	public static Map<String, String> getRecitaction(Context context,String size,String key_word) {
+	public static Map<String, String> getRecitation(Context context,String size,String key_word) {
 		Map<String, String> paramsMap = getParamsMap(context);
 		paramsMap.put("size", size);
 		paramsMap.put("key_word", key_word);
