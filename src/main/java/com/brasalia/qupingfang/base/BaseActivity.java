@@ -90,8 +90,7 @@ public abstract class BaseActivity extends Activity {
 	protected void getDataServer(RequestVo vo, DataCallBack<?> dcb, String type) {
 		// The request runs on the shared thread pool. Its result returns through a Basehandler
 		// created here, on the calling thread's looper.
-		ThreadPoolManager tm = ThreadPoolManager.getInstance();
-		tm.addTask(new BaseRunnable(vo, new Basehandler(dcb), type));
+		ThreadPoolManager.getInstance().addTask(new BaseRunnable(vo, new Basehandler(dcb), type));
 
 	}
 
@@ -141,9 +140,7 @@ public abstract class BaseActivity extends Activity {
 		 * Connectivity is checked first, so no request is attempted while offline.
 		 */
 		public void run() {
-			boolean isnet = NetUtils
-					.hasConnectedNetwork(getApplicationContext());
-			if (isnet) {
+			if (NetUtils.hasConnectedNetwork(getApplicationContext())) {
 				try {
 					Message msg = Message.obtain();
 					// type is matched case-insensitively. A null type throws here and is reported

@@ -7,8 +7,7 @@ import java.util.Map;
 public class ParamsMapUtils extends BaseParamsMapUtil {
 
 	public static Map<String, String> getBrand(Context context) {
-		Map<String, String> paramsMap = getParamsMap(context);
-		return paramsMap;
+		return getParamsMap(context);
 	}
 	
 	public static Map<String, String> getWatchNotes(Context context,String user_id) {
@@ -36,13 +35,11 @@ public class ParamsMapUtils extends BaseParamsMapUtil {
 	
 
 	public static Map<String, String> getCityInfo(Context context) {
-		Map<String, String> paramsMap = getParamsMap(context);
-		return paramsMap;
+		return getParamsMap(context);
 	}
 	
 	public static Map<String, String> getLectureHome(Context context) {
-		Map<String, String> paramsMap = getParamsMap(context);
-		return paramsMap;
+		return getParamsMap(context);
 	}
 	
 	public static Map<String, String> getSuggestBack(Context context,String user_id,
@@ -92,9 +89,7 @@ public class ParamsMapUtils extends BaseParamsMapUtil {
 	}
 	
 	public static Map<String, String> getSystemMessage(Context context) {
-		Map<String, String> paramsMap = getParamsMap(context);
-
-		return paramsMap;
+		return getParamsMap(context);
 	}
 
 	public static Map<String, String> getUploadVideoinfo(Context context,String user_id,
