@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, jobs 4-7, 9 and 10: MainActivity's tabs and title bar, back, the red dot, the JPush alias, the search/scan
+ * MainActivity's tabs and title bar, back, the red dot, the JPush alias, the search/scan
  * popup with the QR scanner and the discover tab. The message centre is tried in CourseListsTest and the course text
  * description in VideoScreenTest.
  */

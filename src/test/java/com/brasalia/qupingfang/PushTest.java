@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6, job 11: the JPush broadcasts as the manifest's PushReceiver gets them: a notification sets the red dot,
+ * The JPush broadcasts as the manifest's PushReceiver gets them: a notification sets the red dot,
  * a custom message marks a local recording uploaded, an opened notification shows its text (or the login).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, job 8: the settings centre reached from the personal tab: cache size and clearing, the definition label,
+ * The settings centre reached from the personal tab: cache size and clearing, the definition label,
  * feedback, share, rate and logout.
  */
 @RunWith(RobolectricTestRunner.class)

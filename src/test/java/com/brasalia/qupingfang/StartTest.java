@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, jobs 1-3: the launch through the splash screen (guide on a first run, version check on later runs), the
+ * The launch through the splash screen (guide on a first run, version check on later runs), the
  * self-update dialog and download, and the city table import.
  */
 @RunWith(RobolectricTestRunner.class)
