@@ -246,7 +246,7 @@ public class SplashActivity extends Activity {
 					connection.setRequestMethod("GET");
 					connection.setConnectTimeout(3000);
 					int code = connection.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream = connection.getInputStream();
 						String json = StreamUtils.readStream(inputStream);
 						JSONObject obj = new JSONObject(json);
