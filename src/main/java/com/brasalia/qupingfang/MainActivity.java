@@ -74,7 +74,7 @@ public class MainActivity extends ActionBarActivity implements	View.OnClickListe
 	private int position = 0;
 	private String userID = "";
 
-	SelectAddPopupWindow menuWindow2;
+	SelectAddPopupWindow menuWindow;
 
 	private static final int MSG_SET_ALIAS = 1001;   // jpush别名
 	public static final String TAG = "appdev";
@@ -139,8 +139,8 @@ public class MainActivity extends ActionBarActivity implements	View.OnClickListe
 		if (TextUtils.isEmpty(userID)) {
 			SharedPreferencesUtil.saveBoolean("isguide", true);
 		}
-		boolean alise_success = SharedPreferencesUtil.getBoolean("alise_success", false);
-		if (!alise_success && !TextUtils.isEmpty(userID)) {
+		boolean alias_success = SharedPreferencesUtil.getBoolean("alise_success", false);
+		if (!alias_success && !TextUtils.isEmpty(userID)) {
 			mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, "MYKJUID"+userID));	
 		}
 
@@ -366,23 +366,23 @@ public class MainActivity extends ActionBarActivity implements	View.OnClickListe
 	}
 
 	// 为弹出窗口实现监听类
-	private View.OnClickListener itemsOnClick2 = new View.OnClickListener() {
+	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			menuWindow2.dismiss();
+			menuWindow.dismiss();
 		}
 	};
 
 	private void showPopupWindow() {
 		// 实例化SelectAddPopupWindow
-		menuWindow2 = new SelectAddPopupWindow(this, itemsOnClick2);
+		menuWindow = new SelectAddPopupWindow(this, itemsOnClick);
 		// 实现弹出窗口显示靠右
 		View view = findViewById(R.id.iv_icon);
 		// 获得popuwindowmenu的长度
-		int xoffInPixels = menuWindow2.getWidth() - view.getWidth();
+		int xoffInPixels = menuWindow.getWidth() - view.getWidth();
 		// 这里的showAsDropDown,需要两个参数，anchor，此处就是指popu会在哪个view的附近显示。
 		// xoffInPixels 是指 popu 和 anchor向x轴方向的偏移，负值代表偏左的意思。
-		menuWindow2.showAsDropDown(view, xoffInPixels , 20);
+		menuWindow.showAsDropDown(view, xoffInPixels , 20);
 	}
 
 	@Override
