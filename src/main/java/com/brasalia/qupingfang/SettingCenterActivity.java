@@ -208,10 +208,10 @@ public class SettingCenterActivity extends Activity implements View.OnClickListe
 		}
 			break;
 		case R.id.rl_exit:
-			CustomDialog.Builder exit_builer = new CustomDialog.Builder(this);
-			exit_builer.setTitle(UIUtils.getString(R.string.system_hint));
-			exit_builer.setMessage(UIUtils.getString(R.string.is_exit));
-			exit_builer.setPositiveButton(R.string.confirm,
+			CustomDialog.Builder exit_builder = new CustomDialog.Builder(this);
+			exit_builder.setTitle(UIUtils.getString(R.string.system_hint));
+			exit_builder.setMessage(UIUtils.getString(R.string.is_exit));
+			exit_builder.setPositiveButton(R.string.confirm,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -263,14 +263,14 @@ public class SettingCenterActivity extends Activity implements View.OnClickListe
 							((BaseApplication) SettingCenterActivity.this.getApplication()).onTerminate();
 						}
 					});
-			exit_builer.setNegativeButton(R.string.cancel,
+			exit_builder.setNegativeButton(R.string.cancel,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							SettingCenterActivity.this.dialog.dismiss();
 						}
 					});
-			dialog = exit_builer.create();
+			dialog = exit_builder.create();
 			dialog.show();
 			break;
 		}
