@@ -85,8 +85,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 	 */
 	public Bitmap getBackImageBitmap(String imagename) {
 		
-		Bitmap bitmap = BitmapFactory.decodeFile(FILEPATH_FILE +"/"+ imagename);
-		return bitmap;
+		return BitmapFactory.decodeFile(FILEPATH_FILE +"/"+ imagename);
 	}
 
 	@Override
