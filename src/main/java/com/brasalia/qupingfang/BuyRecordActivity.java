@@ -66,7 +66,7 @@ public class BuyRecordActivity extends BaseActivity implements
 		tv_title_content.getPaint().setFakeBoldText(true);
 		tv_cancel.setVisibility(View.VISIBLE);
 		tv_cancel.setText(UIUtils.getString(R.string.BuyRecord_tv_Empty));
-		SetLinener();
+		setListener();
 		
 		// Three fixed entries fill the list; no request is made for buy records.
 		data = new ArrayList<String>();
@@ -106,7 +106,7 @@ public class BuyRecordActivity extends BaseActivity implements
 	/**
 	 * tv_cancel gets this listener too, but onClick only acts on the two back views.
 	 */
-	private void SetLinener() {
+	private void setListener() {
 		iv_back.setOnClickListener(this);
 		tv_back_font.setOnClickListener(this);
 		tv_cancel.setOnClickListener(this);

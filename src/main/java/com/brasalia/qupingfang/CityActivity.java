@@ -69,12 +69,12 @@ public class CityActivity extends BaseActivity {
 		lv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int poistion, long arg3) {
+					int position, long arg3) {
 				// The position indexes cityinfos.data, the same list handed to the adapter in
 				// processData, so rows and provinces line up.
 				Intent intent = new Intent(UIUtils.getContext(), ClassIfyActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("data", cityinfos.data.get(poistion));
+				bundle.putSerializable("data", cityinfos.data.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				// Finishing means Back from the region screen skips the province list.

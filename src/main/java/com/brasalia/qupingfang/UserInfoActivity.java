@@ -160,7 +160,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		tv_back_font.setText(UIUtils.getString(R.string.personinfo_tv_center));
 
 		infos = new UserInfo();
-		initLitener();
+		initListener();
 		rb_sex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int checkedId) {
@@ -186,7 +186,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	public void initLitener() {
+	public void initListener() {
 		iv_back.setOnClickListener(this);
 		rl_head_picture.setOnClickListener(this);
 		rl_nickname.setOnClickListener(this);
