@@ -72,7 +72,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 	private String str_password;
 
 	/* 获得验证码倒计时秒数 */
-	private int i = 120;
+	private int countdown = 120;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,15 +173,15 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (i != 0) {
-				bt_security_code.setText("" + i--);
+			if (countdown != 0) {
+				bt_security_code.setText("" + countdown--);
 				mHandler.sendEmptyMessageDelayed(0, 1000);
 			} else {
 				bt_security_code.setText(UIUtils
 						.getString(R.string.gain_check_code));
 				bt_security_code.setTextSize(12);
 				bt_security_code.setEnabled(true);
-				i = 120;
+				countdown = 120;
 			}
 		}
 	};
@@ -237,7 +237,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 	 * 获取服务器数据
 	 */
 	public void getData(final String url, HttpMethod httpMethod,
-			RequestParams params, final boolean flag) {
+			RequestParams params, final boolean isSecurityCodeRequest) {
 
 		requestData(httpMethod,
 				"http://api.edu-app.example/index.php?"+ url, params,
@@ -246,8 +246,8 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onSuccess(final ResponseInfo<String> responseInfo) {
 						if (responseInfo.result.startsWith("{\"status")) {
-							if (!flag) {
-								judgeRegisterByResult(responseInfo.result, "note");
+							if (!isSecurityCodeRequest) {
+								judgeResetByResult(responseInfo.result, "note");
 							}
 						}else{
 							SimpleHUD.showInfoMessage(FindPasswordActivity.this,UIUtils.getString(R.string.no_network));
@@ -261,7 +261,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 					 * @param result
 					 * @param key
 					 */
-					private void judgeRegisterByResult(String result,
+					private void judgeResetByResult(String result,
 							final String key) {
 						JSONObject object;
 						try {

@@ -59,12 +59,12 @@ public class PersonInfo2Activity extends Activity {
 				mChangeClassDialog
 						.setClasskListener(new ChangeClassDialog.OnClassCListener() {
 							@Override
-							public void onClick(String province, String city) {
+							public void onClick(String grade, String unused) {
 								mClass.setText(UIUtils
 										.getString(R.string.my_class)
-										+ province);
+										+ grade);
 								SharedPreferencesUtil.saveString("grade",
-										province);
+										grade);
 							}
 						});
 			}

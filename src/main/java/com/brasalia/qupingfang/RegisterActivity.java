@@ -38,21 +38,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private TextView  tv_title_content;
     private Button bt_login;
     private TextView tv_cancel;
-    private int i=120;
+    private int countdown=120;
 
     private String str_phone_number,str_security_code,str_password;
     private Handler mHandler=new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (i != 0) {
-                bt_security_code.setText((i--) + "");
+            if (countdown != 0) {
+                bt_security_code.setText((countdown--) + "");
                 mHandler.sendEmptyMessageDelayed(0, 1000);
             }else{
 
                 bt_security_code.setText(UIUtils.getString(R.string.gain_check_code));
                 bt_security_code.setTextSize(12);
                 bt_security_code.setEnabled(true);
-                i=120;
+                countdown=120;
             }
         }
     };
@@ -151,13 +151,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 break;
         }
     }
-    public void getData(String url,HttpMethod httpMethod,RequestParams params,final boolean flag){
+    public void getData(String url,HttpMethod httpMethod,RequestParams params,final boolean isSecurityCodeRequest){
 
         requestData(httpMethod, "http://api.service.example/index.php?"+url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (responseInfo.result.startsWith("{\"status")) {
-                    if (!flag){
+                    if (!isSecurityCodeRequest){
                         judgeRegisterByResult(responseInfo.result,"note");
                     }
                 }else{

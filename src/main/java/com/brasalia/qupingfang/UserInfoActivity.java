@@ -420,7 +420,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			infos.data.city_id = city_id;
 		}
 		// The photo upload is started before the profile post.
-		UpLoadHand();// 调用上传照片的方法
+		UpLoadHead();// 调用上传照片的方法
 		PostUserInfo(); // 上传服务器
 	}
 
@@ -471,7 +471,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		getDataServer(user_vo, user_dcb, user_type);
 	}
 
-	private void UpLoadHand() {
+	private void UpLoadHead() {
 		if (ConstUtils.photoPath != null) {
 			UploadUtil upload = UploadUtil.getInstance();
 			final String RequestURL = "http://api.kidsapp.example/index.php?r=user/upload-avatar";
@@ -485,9 +485,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			// name, the same path getBackImageBitmap reads.
 			final String imagePath = FILEPATH_FILE + "/" + ConstUtils.photoPath;
 			// This is the form field name the avatar file is sent under.
-			String imageName = "UserInfo[avatar]";
+			String fileKey = "UserInfo[avatar]";
 			upload.setConnectTimeout(5000);
-			upload.uploadFile(imagePath, imageName, RequestURL, param);
+			upload.uploadFile(imagePath, fileKey, RequestURL, param);
 			upload.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
 				@Override
 				public void onUploadProcess(int uploadSize) {
@@ -534,7 +534,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		btn_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View View) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				TakePhoto();
 			}
@@ -641,11 +641,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@SuppressLint("SdCardPath")
-	private void startPhotoZoom(Uri uri1, int size) {
+	private void startPhotoZoom(Uri uri, int size) {
 		// This asks for a square crop of size by size pixels (150 by 150 here), saved as PNG to
 		// the output file. return-data is false, so the bitmap is not sent back in the Intent.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri1, "image/*");
+		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);

@@ -61,6 +61,6 @@ public class ChangeClassDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnClassCListener {
-        void onClick(String province, String city);
+        void onClick(String grade, String unused);
     }
 }
