@@ -304,13 +304,12 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 							JSONObject object;
 							try {
 								object = new JSONObject(result);
-								final JSONObject tempObject = object;
 								mHandler.post(new Runnable() {
 
 									@Override
 									public void run() {
 										try {
-											et_security_code.setText(tempObject
+											et_security_code.setText(object
 													.getString(key));
 										} catch (JSONException e) {
 											e.printStackTrace();

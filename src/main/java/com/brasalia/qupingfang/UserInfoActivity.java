@@ -217,7 +217,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				// sex come from local preferences instead. Any saved sex other than "1" checks
 				// rb_nv.
 				if (obj.data.sex != null) {
-					infos = (UserInfo) obj;
+					infos = obj;
 					RefurbishView(infos);
 				} else {
 					tv_class.setText(SharedPreferencesUtil.getString("grade", ""));
@@ -414,10 +414,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// extras, the ids already in infos.data are kept.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			String province_id = bundle.getString("province_id");
-			infos.data.province_id = province_id;
-			String city_id = bundle.getString("city_id");
-			infos.data.city_id = city_id;
+			infos.data.province_id = bundle.getString("province_id");
+			infos.data.city_id = bundle.getString("city_id");
 		}
 		// The photo upload is started before the profile post.
 		UpLoadHead();// 调用上传照片的方法
@@ -636,8 +634,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public Bitmap getBackImageBitmap(String imagename) {
-		Bitmap bitmap = BitmapFactory.decodeFile(FILEPATH_FILE + "/" + imagename);
-		return bitmap;
+		return BitmapFactory.decodeFile(FILEPATH_FILE + "/" + imagename);
 	}
 
 	@SuppressLint("SdCardPath")

@@ -13,8 +13,7 @@ import com.brasalia.qupingfang.util.UIUtils;
 public class BuyRecordHolder extends BaseHolder<String> {
 	@Override
 	public View initView() {
-		View view = UIUtils.inflate(R.layout.item_buy_record);
-		return view;
+		return UIUtils.inflate(R.layout.item_buy_record);
 	}
 
 	@Override
