@@ -561,7 +561,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		imageName = getNowTime() + ".png";
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FILEPATH_FILE, imageName)));
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
 	}
 
 	/* 用当前时间给取得的图片命名 */
@@ -580,7 +580,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		imageName = getNowTime() + ".png";
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
 	}
 
 	@Override // 修改地址时，重新刷新界面
@@ -603,13 +603,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				startPhotoZoom(Uri.fromFile(new File(FILEPATH_FILE, imageName)), 150);
 				break;
 
-			case 2:// 相册选取
+			case PHOTO_REQUEST_GALLERY:// 相册选取
 				if (picdata != null) {
 					startPhotoZoom(picdata.getData(), 150);
 				}
 				break;
 
-			case 3:
+			case PHOTO_REQUEST_CUT:
 				SharedPreferencesUtil.saveString("ImageName_Url", imageName);
 				// Setting photoPath marks the cropped file for upload on the next save and makes
 				// it win over the server avatar.
@@ -652,6 +652,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FILEPATH_FILE, imageName)));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 		intent.putExtra("noFaceDetection", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}
 }

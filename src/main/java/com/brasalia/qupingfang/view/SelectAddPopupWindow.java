@@ -3,6 +3,7 @@ package com.brasalia.qupingfang.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -52,7 +53,7 @@ public class SelectAddPopupWindow extends PopupWindow {
         // 设置我的pop弹出及退出效果
         this.setAnimationStyle(R.style.mystyle1);
         // 设置我的pop的背景色透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A non-null background lets outside touches and the back key dismiss the popup on older
         // platform versions.
         this.setBackgroundDrawable(dw);
