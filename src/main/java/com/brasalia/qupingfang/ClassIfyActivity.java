@@ -69,7 +69,7 @@ public class ClassIfyActivity extends Activity{
 		
 		lv_classify.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int poistion, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				Intent intent = new Intent();
 				// The choice is passed through ConstUtils.Location rather than the result intent,
 				// which carries no extras. Slots 0–1 hold the province name and id, and slots 2–3
@@ -77,8 +77,8 @@ public class ClassIfyActivity extends Activity{
 				ConstUtils.Location[0] = infos.provinces.name;
 				ConstUtils.Location[1] = infos.provinces.id;
 				// The position indexes infos.cities, the list given to the adapter.
-				ConstUtils.Location[2] = infos.cities.get(poistion).name;
-				ConstUtils.Location[3] = infos.cities.get(poistion).id;
+				ConstUtils.Location[2] = infos.cities.get(position).name;
+				ConstUtils.Location[3] = infos.cities.get(position).id;
 				setResult(Activity.RESULT_OK, intent);
 				ClassIfyActivity.this.finish();
 			}

@@ -29,7 +29,7 @@ public class PublicLectureActivity extends BaseActivity {
 	private LecturesHomeAdapter adapter;
 	private DataCallBack<?> dcb;
 	private String type = "get";
-	private LecturesHome lectreHome;
+	private LecturesHome lectureHome;
 
 
 	@Override
@@ -64,7 +64,7 @@ public class PublicLectureActivity extends BaseActivity {
 
 			@Override
 			public void processData(LecturesHome obj) {
-				lectreHome = obj;
+				lectureHome = obj;
 				adapter = new LecturesHomeAdapter(obj.data);
 
 				lv_public_lectureListView.setAdapter(adapter);
@@ -73,11 +73,11 @@ public class PublicLectureActivity extends BaseActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int poistion, long id) {
+							int position, long id) {
 						Intent intent = new Intent(UIUtils.getContext(),
 								PublicLectureDetailsActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("data", lectreHome.data.get(poistion));
+						bundle.putSerializable("data", lectureHome.data.get(position));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

@@ -53,14 +53,14 @@ public class PublicLectureDetailsActivity extends Activity implements
 
 		ViewUtils.inject(this);
 
-		initlinener();
+		initListener();
 
 	}
 
 	/**
 	 * 初始化监听器
 	 */
-	private void initlinener() {
+	private void initListener() {
 		iv_back.setOnClickListener(this);
 		btn_signup.setOnClickListener(this);
 		btn_share.setOnClickListener(this);
@@ -84,32 +84,32 @@ public class PublicLectureDetailsActivity extends Activity implements
 	 * 填充数据
 	 */
 	@SuppressWarnings("deprecation")
-	private void fillData(LecturesHome.Data infosData2) {
-		if ((infosData2.title != null))
-			tv_title.setText(infosData2.title.toString());
+	private void fillData(LecturesHome.Data data) {
+		if ((data.title != null))
+			tv_title.setText(data.title.toString());
 
-		Date start_date = new Date(Long.valueOf(infosData2.start_time));
-		Date end_dateDate = new Date(Long.valueOf(infosData2.end_time));
+		Date start_date = new Date(Long.valueOf(data.start_time));
+		Date end_date = new Date(Long.valueOf(data.end_time));
 		SimpleDateFormat sdfDateFormat = new SimpleDateFormat("HH:mm");
-		String start_strString = sdfDateFormat.format(start_date);
-		String end_string = sdfDateFormat.format(end_dateDate);
-		tv_time.setText("时间：" + start_strString + "-" + end_string);
+		String start_string = sdfDateFormat.format(start_date);
+		String end_string = sdfDateFormat.format(end_date);
+		tv_time.setText("时间：" + start_string + "-" + end_string);
 
 
  		BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(UIUtils
 				.getContext());
 
-		if ((infosData2.img_url != null))
+		if ((data.img_url != null))
 			bitmapUtils.display(
-					iv_maxlogo,"http://test.kidlearn.example"+infosData2.img_url);
-		if ((infosData2.address != null))
-			tv_address.setText("地点：" + infosData2.address);
+					iv_maxlogo,"http://test.kidlearn.example"+data.img_url);
+		if ((data.address != null))
+			tv_address.setText("地点：" + data.address);
 		else
 			tv_address.setText("地点：" + "待定");
-		if ((infosData2.join_nums != null))
-			tv_joinNums.setText("已有" + infosData2.join_nums + "报名");
-		if ((infosData2.content != null))
-			tv_content.setText(infosData2.content);
+		if ((data.join_nums != null))
+			tv_joinNums.setText("已有" + data.join_nums + "报名");
+		if ((data.content != null))
+			tv_content.setText(data.content);
 
 	}
 

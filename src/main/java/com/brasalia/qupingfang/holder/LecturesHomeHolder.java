@@ -25,7 +25,7 @@ public class LecturesHomeHolder extends BaseHolder<LecturesHome.Data> {
 	private TextView tv_time;
 	private TextView tv_actiontime;
 	private TextView tv_actionaddress;
-	private TextView tv_joinNumsl;
+	private TextView tv_joinNums;
 	private ImageView iv_logo;
 	private Button btn_joinAction;
 
@@ -39,7 +39,7 @@ public class LecturesHomeHolder extends BaseHolder<LecturesHome.Data> {
 		tv_title = (TextView) view.findViewById(R.id.tv_title);
 		tv_actiontime = (TextView) view.findViewById(R.id.tv_actiontime);
 		tv_actionaddress = (TextView)view. findViewById(R.id.tv_actionaddress);
-		tv_joinNumsl = (TextView) view.findViewById(R.id.tv_joinNums);
+		tv_joinNums = (TextView) view.findViewById(R.id.tv_joinNums);
 		btn_joinAction = (Button) view.findViewById(R.id.btn_joinAction);
 		return view;
 	}
@@ -49,17 +49,17 @@ public class LecturesHomeHolder extends BaseHolder<LecturesHome.Data> {
 		LecturesHome.Data data = getData();
 		tv_title.setText(data.title);
 		// Reads as "已有N报名", with N being join_nums as sent.
-		tv_joinNumsl.setText("已有"+data.join_nums+"报名");
+		tv_joinNums.setText("已有"+data.join_nums+"报名");
 		// start_time and end_time are epoch-millisecond strings; null or non-numeric text makes
 		// Long.valueOf throw.
 		Date start_date = new Date(Long.valueOf(data.start_time));
-		Date end_dateDate=new Date(Long.valueOf(data.end_time));
+		Date end_date=new Date(Long.valueOf(data.end_time));
 		// Only hours and minutes are shown, in the device's default time zone, and the date is
 		// dropped. For example, 9:00 to 10:30 shows "时间：09时00分-10时30分".
 		SimpleDateFormat sdfDateFormat=new SimpleDateFormat("HH时mm分");
-		String start_strString=sdfDateFormat.format(start_date);
-		String end_string=sdfDateFormat.format(end_dateDate);
-		tv_actiontime.setText("时间："+start_strString+"-"+end_string);
+		String start_string=sdfDateFormat.format(start_date);
+		String end_string=sdfDateFormat.format(end_date);
+		tv_actiontime.setText("时间："+start_string+"-"+end_string);
 		
 		tv_actionaddress.setText("地点："+data.address);
 		
