@@ -93,7 +93,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 	private RelativeLayout mPlayerLayoutView;
 	private RelativeLayout player_title_bar;
 	private RelativeLayout vl_video_player;
-	private boolean isBackgroud = false;
+	private boolean isBackground = false;
 	private int screenWidth;
 	private CustomDialog dialog;
 	private RecentlyCommentFragment recentlyFragment;
@@ -328,10 +328,10 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 		rb_comment.setRating(Float.parseFloat(avg_score));
 	}
 
-	public void getData(String url, boolean flag, final int number, Map<String, String> paramMap) {
+	public void getData(String url, boolean isGet, final int requestType, Map<String, String> paramMap) {
 		RequestParams params = null;
 		HttpRequest.HttpMethod httpMethod = HttpRequest.HttpMethod.GET;
-		if (!flag) {
+		if (!isGet) {
 			httpMethod = HttpRequest.HttpMethod.POST;
 			params = new RequestParams();
 			for (String key : paramMap.keySet()) {
@@ -342,7 +342,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				SimpleHUD.showInfoMessage(VODActivity.this, UIUtils.getString(R.string.no_network));
-				if (number == FLAG_COLLECT || number == FLAG_UNCOLLECT) {// 收藏状态复原
+				if (requestType == FLAG_COLLECT || requestType == FLAG_UNCOLLECT) {// 收藏状态复原
 					tv_collect.setChecked(SharedPreferencesUtil.getBoolean("is_collected", false));
 				}
 			}
@@ -352,7 +352,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 					SimpleHUD.showInfoMessage(VODActivity.this, UIUtils.getString(R.string.no_network));
 				}else{
 					  CollectOrGradedResouceInfo data;
-					  switch (number) {
+					  switch (requestType) {
 						  case FLAG_GRADED_COMMIT:// 评价该资源
 							  try {
 								  jsonObject = new JSONObject(responseInfo.result);
@@ -612,8 +612,8 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 									Intent intent = new Intent(UIUtils.getContext(),DownloadDetailActivity.class);
 									SharedPreferencesUtil.saveString("uu", uu);
 									SharedPreferencesUtil.saveString("vu", vu);
-									String flag = new StringBuilder(String.valueOf(title)).append("wangxiaoming").append(grade).append("wangxiaoming").append(avg_score).append("wangxiaoming").append(image_url).append("wangxiaoming").append(descp).toString();
-									SharedPreferencesUtil.saveString(vu, flag);
+									String courseDetails = new StringBuilder(String.valueOf(title)).append("wangxiaoming").append(grade).append("wangxiaoming").append(avg_score).append("wangxiaoming").append(image_url).append("wangxiaoming").append(descp).toString();
+									SharedPreferencesUtil.saveString(vu, courseDetails);
 									intent.putExtra("image_url", image_url);
 									startActivity(intent);
 								}
@@ -667,7 +667,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 				mPlayerView.pauseVideo();
 				SharedPreferencesUtil.saveBoolean("isStart", false);
 			}
-	        isBackgroud = true;
+	        isBackground = true;
 		}
 	}
 
@@ -684,7 +684,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 		mPlayerView = null;
 		Logger.e("VODActivity", "onDestroy");
 		super.onDestroy();
-		isBackgroud = false;
+		isBackground = false;
 		LogUtils.clearLog();
 	}
 

@@ -122,7 +122,7 @@ public class HotCommentFragment extends BaseFragment {
 		}
 	}
 
-	private void getData(String url, final boolean b) {
+	private void getData(String url, final boolean refresh) {
 		// An empty url sends no request.
 		if (!TextUtils.isEmpty(url)) {
 			requestData(HttpRequest.HttpMethod.GET,
@@ -131,7 +131,7 @@ public class HotCommentFragment extends BaseFragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							processData(responseInfo.result, b);
+							processData(responseInfo.result, refresh);
 
 						}
 
@@ -143,10 +143,10 @@ public class HotCommentFragment extends BaseFragment {
 		}
 	}
 
-	public void processData(String result, boolean b) {
+	public void processData(String result, boolean refresh) {
 		commentInfo = GsonUtil.json2Bean(result, CommentInfo.class);
-		// With b false the existing list is kept and only the view and height are refreshed.
-		if (b) {
+		// With refresh false the existing list is kept and only the view and height are refreshed.
+		if (refresh) {
 			commentList.clear();
 			for (int i = 0; i < commentInfo.data.size(); i++) {
 				commentList.add(commentInfo.data.get(i));

@@ -37,9 +37,9 @@ import org.json.JSONObject;
 public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 	/**
 	 * Static, so it is shared by every instance; each constructor maps its position to itself, so
-	 * hm.get(position) returns position.
+	 * holderPositions.get(position) returns position.
 	 */
-	private static HashMap<Integer,Integer> hm=new HashMap<Integer, Integer>();
+	private static HashMap<Integer,Integer> holderPositions=new HashMap<Integer, Integer>();
 	private ListView hotListView;
 	private ImageView iv_zan;
 	private TextView tv_hint;
@@ -59,7 +59,7 @@ public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 	private LinearLayout parentView;
 	private View childView;
 	private MyRelativeLayout layout_content;
-	private MyTextView1 tv_content2;
+	private MyTextView1 tv_child_content;
 	private MyTextView1 tv_child_name;
 	private List<CommentInfo.CommentItem> commentList;
 
@@ -69,13 +69,13 @@ public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 	 * not see a later change to the stored value.
 	 */
 	public HotCommentHolder(ScrollView sv_course_detail,int position,
-			ListView recentlyListView,List<CommentInfo.CommentItem> commentList) {
+			ListView hotListView,List<CommentInfo.CommentItem> commentList) {
 		this.sv_course_detail = sv_course_detail;
 		this.position = position;
-		this.hotListView = recentlyListView;
+		this.hotListView = hotListView;
 		this.commentList=commentList;
 		userID = SharedPreferencesUtil.getString("userID", "");
-		hm.put(position, position);
+		holderPositions.put(position, position);
 	}
 	
 	@Override
@@ -146,7 +146,7 @@ public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 				R.layout.item_comment, null);
 		tv_child_name = (MyTextView1) childView.findViewById(R.id.tv_name);
 		tv_hint = (TextView) childView.findViewById(R.id.hint);
-		tv_content2 = (MyTextView1) childView.findViewById(R.id.tv_content);
+		tv_child_content = (MyTextView1) childView.findViewById(R.id.tv_content);
 		parentView = (LinearLayout) view.findViewById(R.id.ll_child);
 		
 		return view;
@@ -226,8 +226,8 @@ public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 			tv_hint.setTextColor(Color.argb(255, 182, 169, 148));
 			// Requires repeatedComment to hold at least one entry whenever repeatedUser is
 			// non-null.
-			tv_content2.setText(commentItem.repeatedComment.get(0).content);
-			tv_content2.setTextColor(Color.argb(255, 182, 169, 148));
+			tv_child_content.setText(commentItem.repeatedComment.get(0).content);
+			tv_child_content.setTextColor(Color.argb(255, 182, 169, 148));
 			childView.setLayoutParams(params);
 			if (parentView != null) {
 				childView.setBackgroundColor(Color.argb(255, 218, 218, 218));

@@ -38,7 +38,7 @@ public class RecentlyCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 	private MyTextView tv_content;
 	private TextView tv_hint;
 	private MyTextView1 tv_child_name;
-	private MyTextView1 tv_content2;
+	private MyTextView1 tv_child_content;
 	private static int tag = 0;
 	private String zan_url;
 	private String userID;
@@ -49,7 +49,7 @@ public class RecentlyCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 	private ListView recentlyListView;
 	private int position;
 	private List<CommentInfo.CommentItem> commentList;
-	private static HashMap<Integer, Integer> hm = new HashMap<Integer, Integer>();
+	private static HashMap<Integer, Integer> holderPositions = new HashMap<Integer, Integer>();
 
 	public RecentlyCommentHolder(ScrollView sv_course_detail,
 	        int position, ListView recentlyListView,
@@ -59,7 +59,7 @@ public class RecentlyCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 		this.recentlyListView = recentlyListView;
 		this.commentList = commentList;
 		userID = SharedPreferencesUtil.getString("userID", "");
-		hm.put(position, position);
+		holderPositions.put(position, position);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class RecentlyCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 		        null);
 		tv_child_name = (MyTextView1) childView.findViewById(R.id.tv_name);
 		tv_hint = (TextView) childView.findViewById(R.id.hint);
-		tv_content2 = (MyTextView1) childView.findViewById(R.id.tv_content);
+		tv_child_content = (MyTextView1) childView.findViewById(R.id.tv_content);
 		parentView = (LinearLayout) view.findViewById(R.id.ll_child);
 
 		return view;
@@ -188,8 +188,8 @@ public class RecentlyCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 				}
 			}
 			tv_hint.setTextColor(Color.argb(255, 182, 169, 148));
-			tv_content2.setText(commentItem.repeatedComment.get(0).content);
-			tv_content2.setTextColor(Color.argb(255, 182, 169, 148));
+			tv_child_content.setText(commentItem.repeatedComment.get(0).content);
+			tv_child_content.setTextColor(Color.argb(255, 182, 169, 148));
 			childView.setLayoutParams(params);
 			if (null != parentView) {
 				childView.setBackgroundColor(Color.argb(255, 218, 218, 218));

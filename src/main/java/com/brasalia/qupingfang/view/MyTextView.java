@@ -252,14 +252,14 @@ public class MyTextView extends TextView {
                 view.measure(0, 0);
                 showHeight = view.getMeasuredHeight();
             } else if (position == 0) {
-                View view1 = mAdapter.getView(listView.getAdapter().getCount() - 1, null, listView);
-                view1.measure(0, 0);
+                View lastView = mAdapter.getView(listView.getAdapter().getCount() - 1, null, listView);
+                lastView.measure(0, 0);
                 // 最后一条高度
-                int height1 = view1.getMeasuredHeight();
-                View view2 = mAdapter.getView(position, null, listView);
-                view2.measure(0, 0);
-                int height2 = view2.getMeasuredHeight();
-                showHeight = height2 + currentItem;
+                int lastHeight = lastView.getMeasuredHeight();
+                View firstView = mAdapter.getView(position, null, listView);
+                firstView.measure(0, 0);
+                int firstHeight = firstView.getMeasuredHeight();
+                showHeight = firstHeight + currentItem;
             } else {
                 // With 10 rows of 100 px, position 3 and a 2 px divider, the result is 300 + 2 × 3
                 // = 306.
