@@ -68,9 +68,9 @@ public class DownloadDetailActivity extends Activity implements AdapterView.OnIt
 		}
 
 		@Override
-		public void onDownloadStart(LeDownloadInfo downLoadInfo) {
+		public void onDownloadStart(LeDownloadInfo downloadInfo) {
 			// 开始下载
-			Log.e(TAG, "onDownloadStart" + downLoadInfo.getFileName());
+			Log.e(TAG, "onDownloadStart" + downloadInfo.getFileName());
 			notifyData();
 		}
 
@@ -91,8 +91,8 @@ public class DownloadDetailActivity extends Activity implements AdapterView.OnIt
 		}
 
 		@Override
-		public void onDownloadCancel(LeDownloadInfo downLoaInfo) {
-			Log.e(TAG, "onDownloadFailed" + downLoaInfo.getFileName());
+		public void onDownloadCancel(LeDownloadInfo downloadInfo) {
+			Log.e(TAG, "onDownloadFailed" + downloadInfo.getFileName());
 			notifyData();
 		}
 
@@ -203,12 +203,12 @@ public class DownloadDetailActivity extends Activity implements AdapterView.OnIt
 				}
 			});
 
-			int progress2 = (int)info.getProgress();
-			int total2 = (int)info.getFileLength();
+			int progress = (int)info.getProgress();
+			int total = (int)info.getFileLength();
 
 			// A finished item swaps the progress controls for its size. When both values are 0,
 			// the item is also treated as finished.
-			if (progress2 >= total2) {
+			if (progress >= total) {
 				ll_btn_progress.setVisibility(View.GONE);
 				pause.setVisibility(View.GONE);
 				pause.setEnabled(false);
@@ -266,16 +266,16 @@ public class DownloadDetailActivity extends Activity implements AdapterView.OnIt
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download_detail);
 		String image_url = getIntent().getStringExtra("image_url");
-		String string = SharedPreferencesUtil.getString("pictureCache", "");
-		String[] split = null;
-		if (!TextUtils.isEmpty(string)) {
+		String pictureCache = SharedPreferencesUtil.getString("pictureCache", "");
+		String[] pictures = null;
+		if (!TextUtils.isEmpty(pictureCache)) {
 			 // The empty-string check keeps an unset preference from producing a single empty
 			 // entry.
-			 split = string.split("zhaoyiming");
+			 pictures = pictureCache.split("zhaoyiming");
 		}
-			if (split != null) {
-				for (int i = 0; i < split.length; i++) {
-					picList.add(split[i]);
+			if (pictures != null) {
+				for (int i = 0; i < pictures.length; i++) {
+					picList.add(pictures[i]);
 				}
 			}
 			if (!TextUtils.isEmpty(image_url)) {

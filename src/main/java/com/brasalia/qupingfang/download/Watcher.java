@@ -8,11 +8,11 @@ import java.util.Observer;
  */
 public abstract class Watcher implements Observer {
     /**
-     * Ignores the Observable and its data; every notification just calls ontifyDownloadDataChange.
+     * Ignores the Observable and its data; every notification just calls notifyDownloadDataChange.
      */
     @Override
     public void update(Observable observable, Object data) {
-        ontifyDownloadDataChange();
+        notifyDownloadDataChange();
     }
-    public abstract void ontifyDownloadDataChange();
+    public abstract void notifyDownloadDataChange();
 }
