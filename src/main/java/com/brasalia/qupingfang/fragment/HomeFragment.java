@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment {
         homeCourseInfo = GsonUtil.json2Bean(result, HomeCourseInfo.class);
         riList.clear();
         for (int i = 0; i < homeCourseInfo.data.resource.obj.size(); i++) {
-            riList.add((ResourceItem) homeCourseInfo.data.resource.obj.get(i));
+            riList.add(homeCourseInfo.data.resource.obj.get(i));
         }
         updateFrame();
         if (!flag) {
@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment {
             if (result != null) {
                 riList.clear();
                 for (int i = 0; i < result.data.resource.obj.size(); i++) {
-                    riList.add((ResourceItem) result.data.resource.obj.get(i));
+                    riList.add(result.data.resource.obj.get(i));
                 }
                 updateFrame();
                 if (isupload) {
