@@ -235,8 +235,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 			}
 		});
 		
-		DownloadCenter instances = DownloadCenter.getInstances(VODActivity.this);
-		mPlayerView.bindDownload(instances);
+		mPlayerView.bindDownload(DownloadCenter.getInstances(VODActivity.this));
 		
 		btn_recently_comment.setChecked(true);// 设置默认展示最新评论fragment
 		getSupportFragmentManager().beginTransaction().replace(R.id.ll_content, new RecentlyCommentFragment(sv_course_detail), "RecentlyCommentFragment").commit();

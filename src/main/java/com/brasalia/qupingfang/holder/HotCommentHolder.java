@@ -94,9 +94,8 @@ public class HotCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 				// holder was built for. An empty commentedUser list makes get(0) throw.
 				String prise_user_id=getData().commentedUser.get(0).user_id;
 				String comment_id = getData().content.id;
-				String user_id = userID;
 				zan_url = "r=prise/index&prise_user_id=" + prise_user_id
-						+ "&comment_id=" + comment_id + "&user_id=" + user_id
+						+ "&comment_id=" + comment_id + "&user_id=" + userID
 						+ "&flag=" + tag++;
 				// All parameters travel in the query string of a GET request.
 				requestData(HttpRequest.HttpMethod.GET, "http://api.app.example/index.php?" + zan_url, null,

@@ -85,9 +85,8 @@ public class RecentlyCommentHolder extends BaseHolder<CommentInfo.CommentItem> {
 					        null, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							String result = responseInfo.result;
 							try {
-								JSONObject jsonObject = new JSONObject(result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								int status = jsonObject.getInt("status");
 								if (1 == status) {
 									UIUtils.showToast(UIUtils
