@@ -150,7 +150,7 @@ public class DownloadDetailActivity extends Activity implements AdapterView.OnIt
 					}
 
 					// 2: 条目已滑开
-					if (status == 2) {
+					if (status == SwipeItemView.SLIDE_STATUS_ON) {
 						mLastSlideViewWithStatusOn = (SwipeItemView) view;
 					}
 				}

@@ -262,7 +262,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 			Configuration cf = getResources().getConfiguration();
 			final int ori = cf.orientation;
 			if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-				mPlayerView.changeOrientation(1);
+				mPlayerView.changeOrientation(Configuration.ORIENTATION_PORTRAIT);
 				player_title_bar.setVisibility(View.VISIBLE);
 				sv_course_detail.setVisibility(View.VISIBLE);
 				vl_video_player.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPlayerLayoutView.getLayoutParams();
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-			mPlayerView.changeOrientation(2);
+			mPlayerView.changeOrientation(Configuration.ORIENTATION_LANDSCAPE);
 			player_title_bar.setVisibility(View.GONE);
 			mPlayerLayoutView.removeAllViews();
 			vl_video_player.addView(mPlayerView.getPlayerView());
@@ -304,7 +304,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 			layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			mPlayerView.changeOrientation(1);
+			mPlayerView.changeOrientation(Configuration.ORIENTATION_PORTRAIT);
 			player_title_bar.setVisibility(View.VISIBLE);
 			vl_video_player.removeAllViews();
 			mPlayerLayoutView.addView(mPlayerView.getPlayerView());
@@ -717,7 +717,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 						builder.setPositiveButton(R.string.confirm, 
 								new android.content.DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog, int which) {
-			                	mPlayerView.changeOrientation(2);
+			                	mPlayerView.changeOrientation(Configuration.ORIENTATION_LANDSCAPE);
 			                	mPlayerView.playVideo(uu, vu, "", "", UIUtils.getString(R.string.test_video), true);
 			                	SharedPreferencesUtil.saveBoolean("isStart", true);
 								mAnimation.cancel();
@@ -736,7 +736,7 @@ public class VODActivity extends FragmentActivity implements OnClickListener {
 					dialog = builder.create();
 					dialog.show();
 					}else{
-						mPlayerView.changeOrientation(2);
+						mPlayerView.changeOrientation(Configuration.ORIENTATION_LANDSCAPE);
 						mPlayerView.playVideo(uu, vu, "", "", UIUtils.getString(R.string.test_video), true);
 	                	SharedPreferencesUtil.saveBoolean("isStart", true);
 	                	mAnimation.cancel();

@@ -9,6 +9,7 @@ package com.lecloud.skin.vod;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -52,7 +53,7 @@ public class VODPlayCenter {
 	/** 1 portrait, 2 landscape, as Configuration.ORIENTATION_*. */
 	public void changeOrientation(int orientation) {
 		if (context instanceof Activity) {
-			((Activity) context).setRequestedOrientation(orientation == 2
+			((Activity) context).setRequestedOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE
 					? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}

@@ -38,6 +38,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -452,7 +453,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 // 进行网络数据请求
                 httpResponse = httpClient.execute(httpGet);
                 // 判断请求的网络响应是否成功，200代表成功连接
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     // 服务器连接成功后，则开始在移动设备客户端建立一个输入流读取网络数据
                     httpEntity = httpResponse.getEntity();
                     in = httpEntity.getContent();

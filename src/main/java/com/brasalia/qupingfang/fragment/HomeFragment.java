@@ -33,6 +33,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -264,7 +265,7 @@ public class HomeFragment extends BaseFragment {
             homeCourseInfo = null;
             try {
                 httpResponse = httpClient.execute(httpGet);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     httpEntity = httpResponse.getEntity();
                     in = httpEntity.getContent();
                     BufferedReader br = new BufferedReader(new InputStreamReader(in));

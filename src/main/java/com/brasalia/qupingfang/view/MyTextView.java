@@ -104,7 +104,7 @@ public class MyTextView extends TextView {
             // pressed range and the range is reset.
             if ((mStart >= 0) && (mEnd >= mStart)) {
                 BackgroundColorSpan pressedSpan =
-                        new BackgroundColorSpan(0);
+                        new BackgroundColorSpan(Color.TRANSPARENT);
 
                 buffer.setSpan(pressedSpan, mStart, mEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -137,7 +137,7 @@ public class MyTextView extends TextView {
             if ((mStart >= 0) && (mEnd >= mStart)) {
 
                 BackgroundColorSpan pressedSpan =
-                        new BackgroundColorSpan(0);
+                        new BackgroundColorSpan(Color.TRANSPARENT);
                 buffer.setSpan(pressedSpan, mStart, mEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
