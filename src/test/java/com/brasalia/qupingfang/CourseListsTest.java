@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The lists of courses and of the user: home, courses by grade and subject, search with voice input, collections,
- * watch records, replies, notices, lectures (issue 8, jobs 1, 2, 10-16).
+ * watch records, replies, notices, lectures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListsTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The video screen: play, rotation, description, comments, likes, scores, collect, share, cache (issue 8, jobs 3-9). */
+/** The video screen: play, rotation, description, comments, likes, scores, collect, share, cache. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreenTest {
 
