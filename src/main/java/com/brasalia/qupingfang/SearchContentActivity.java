@@ -97,8 +97,8 @@ public class SearchContentActivity extends BaseActivity implements
 	private DataCallBack<?> dcb_search;
 	private RequestVo vo_recommend;
 	private DataCallBack<?> dcb_recommend;
-	private SearchRecommend searchecommend;
-	private SearchRecommend serach_video;
+	private SearchRecommend searchrecommend;
+	private SearchRecommend search_video;
 	private RecommendContentAdapter recommendadapter;
 
 	private SpeechRecognizer mIat;// 语音听写对象
@@ -150,10 +150,10 @@ public class SearchContentActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
-				String keywrold = searchecommend.data.resource.obj.get(position).title
+				String keyword = searchrecommend.data.resource.obj.get(position).title
 						.toString();
-				edt_search_name.setText(keywrold);
-				SearchData(keywrold);
+				edt_search_name.setText(keyword);
+				SearchData(keyword);
 				InputMethodManager  inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputMethodManager.hideSoftInputFromWindow(edt_search_name.getWindowToken(), 0);
 				Editable etext = edt_search_name.getText();
@@ -162,33 +162,33 @@ public class SearchContentActivity extends BaseActivity implements
 			}
 		});
 
-		// serach_video is replaced by each search response. position matches its list because
+		// search_video is replaced by each search response. position matches its list because
 		// adapter_video is built from the same object.
 		lv_search_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int poistion, long id) {
+					int position, long id) {
 				Intent intent = new Intent(UIUtils.getContext(), VODActivity.class);
 				intent.putExtra("uu", "YOUR_LETV_UU");
 				intent.putExtra("vu",
-						serach_video.data.resource.obj.get(poistion).letv_id);
+						search_video.data.resource.obj.get(position).letv_id);
 				intent.putExtra("resourceID",
-						serach_video.data.resource.obj.get(poistion).id);
+						search_video.data.resource.obj.get(position).id);
 				SharedPreferencesUtil
 						.saveString(
 								"resourceID",
-								serach_video.data.resource.obj.get(poistion).id);
+								search_video.data.resource.obj.get(position).id);
 				intent.putExtra("descp",
-						serach_video.data.resource.obj.get(poistion).descp);
+						search_video.data.resource.obj.get(position).descp);
 				intent.putExtra("title",
-						serach_video.data.resource.obj.get(poistion).title);
+						search_video.data.resource.obj.get(position).title);
 				intent.putExtra("grade",
-						serach_video.data.resource.obj.get(poistion).grade);
+						search_video.data.resource.obj.get(position).grade);
 				intent.putExtra("avg_score",
-						serach_video.data.resource.obj.get(poistion).avg_score);
+						search_video.data.resource.obj.get(position).avg_score);
 				intent.putExtra("image_url",
-						serach_video.data.resource.obj.get(poistion).img_url);
+						search_video.data.resource.obj.get(position).img_url);
 				startActivity(intent);
 			}
 		});
@@ -441,7 +441,7 @@ public class SearchContentActivity extends BaseActivity implements
 			public void processData(SearchRecommend obj) {
 				SimpleHUD.dismiss();
 				if (obj != null) {
-					searchecommend = obj;
+					searchrecommend = obj;
 					fl_search_default.setVisibility(View.VISIBLE);
 					fl_search_info.setVisibility(View.GONE);
 					fl_search_notall.setVisibility(View.GONE);
@@ -479,10 +479,10 @@ public class SearchContentActivity extends BaseActivity implements
 
 	private String type_search = "get";
 
-	public void SearchData(String key_wrold) {
+	public void SearchData(String keyword) {
 		vo_search = new RequestVo("http://api.learnapp.example/index.php?r=resource",
 				getApplicationContext(), ParamsMapUtils.getSearchKeyWord(
-				getApplicationContext(), "8", key_wrold),
+				getApplicationContext(), "8", keyword),
 				new SearchContentParser());
 
 		dcb_search = new DataCallBack<SearchRecommend>() {
@@ -494,7 +494,7 @@ public class SearchContentActivity extends BaseActivity implements
 					// A note of "-1" switches to the recommendation panel instead of showing
 					// results.
 					if (!obj.note.toString().equals("-1")) {
-						serach_video = obj;
+						search_video = obj;
 						fl_search_default.setVisibility(View.GONE);
 						fl_search_info.setVisibility(View.VISIBLE);
 						fl_search_notall.setVisibility(View.GONE);
@@ -577,26 +577,26 @@ public class SearchContentActivity extends BaseActivity implements
 
 							@Override
 							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int poistion, long arg3) {
+									View arg1, int position, long arg3) {
 								Intent intent = new Intent(UIUtils.getContext(), VODActivity.class);
 
 								intent.putExtra("uu", "YOUR_LETV_UU");
 								intent.putExtra("vu", obj.data.recommend
-										.get(poistion).letv_id);
+										.get(position).letv_id);
 								intent.putExtra("resourceID",
-										obj.data.recommend.get(poistion).id);
+										obj.data.recommend.get(position).id);
 								SharedPreferencesUtil.saveString("resourceID",
-										obj.data.recommend.get(poistion).id);
+										obj.data.recommend.get(position).id);
 								intent.putExtra("descp",
-										obj.data.recommend.get(poistion).descp);
+										obj.data.recommend.get(position).descp);
 								intent.putExtra("title",
-										obj.data.recommend.get(poistion).title);
+										obj.data.recommend.get(position).title);
 								intent.putExtra("grade",
-										obj.data.recommend.get(poistion).grade);
+										obj.data.recommend.get(position).grade);
 								intent.putExtra("avg_score",
-										obj.data.recommend.get(poistion).avg_score);
+										obj.data.recommend.get(position).avg_score);
 								intent.putExtra("image_url",
-										obj.data.recommend.get(poistion).img_url);
+										obj.data.recommend.get(position).img_url);
 								startActivity(intent);
 
 							}
