@@ -141,27 +141,27 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int poistion, long arg3) {
+								int position, long arg3) {
 							Intent intent = new Intent(UIUtils.getContext(),
 									VODActivity.class);
 							intent.putExtra("uu", "YOUR_LETV_UU");
-							intent.putExtra("vu", obj.getData().get(poistion)
+							intent.putExtra("vu", obj.getData().get(position)
 									.getResource().getLetv_id());
 							intent.putExtra("resourceID", obj.getData()
-									.get(poistion).getResource().getId());
+									.get(position).getResource().getId());
 							SharedPreferencesUtil.saveString("resourceID", obj.getData()
-									.get(poistion).getResource().getId());
+									.get(position).getResource().getId());
 							intent.putExtra("title", obj.getData()
-									.get(poistion).getResource().getTitle());
+									.get(position).getResource().getTitle());
 							intent.putExtra("descp", obj.getData()
-									.get(poistion).getResource().getDescp());
+									.get(position).getResource().getDescp());
 							intent.putExtra("grade", obj.getData()
-									.get(poistion).getResource().getGrade());
+									.get(position).getResource().getGrade());
 							intent.putExtra("avg_score", obj.getData()
-									.get(poistion).getResource().getAvg_score());
+									.get(position).getResource().getAvg_score());
 							intent.putExtra(
 									"image_url",
-									obj.getData().get(poistion).getResource()
+									obj.getData().get(position).getResource()
 											.getImg_url());
 							startActivity(intent);
 						}

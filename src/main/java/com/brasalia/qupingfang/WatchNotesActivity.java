@@ -61,7 +61,7 @@ public class WatchNotesActivity extends BaseActivity implements
 	private WatchNoteAdapter adapter;
 	@ViewInject(R.id.refresh_view)
 	protected PullToRefreshLayout prfl;
-	private List<WatchNotes.Data> respurceinfo;
+	private List<WatchNotes.Data> resourceinfo;
 	private String type = "get";
 
 	@Override
@@ -143,7 +143,7 @@ public class WatchNotesActivity extends BaseActivity implements
 				}.sendEmptyMessageDelayed(0, 2000);
 			}
 		});
-		respurceinfo = new ArrayList<WatchNotes.Data>();
+		resourceinfo = new ArrayList<WatchNotes.Data>();
 		views = new ArrayList<View>();
 	}
 
@@ -193,36 +193,36 @@ public class WatchNotesActivity extends BaseActivity implements
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int poistion, long arg3) {
+									View arg1, int position, long arg3) {
 								Intent intent = new Intent(
 										UIUtils.getContext(),
 										VODActivity.class);
 								intent.putExtra("uu", "YOUR_LETV_UU");
 								intent.putExtra("vu", obj.getData()
-										.get(poistion)
+										.get(position)
 										.getResource().getLetv_id());
 								intent.putExtra("resourceID", obj.getData()
-										.get(poistion)
+										.get(position)
 										.getResource().getId());
 
 								// The tapped resource id is also persisted, in addition to being
 								// passed as an extra.
 								SharedPreferencesUtil.saveString("resourceID", obj.getData()
-										.get(poistion).getResource().getId());
+										.get(position).getResource().getId());
 								intent.putExtra("title", obj.getData()
-										.get(poistion)
+										.get(position)
 										.getResource().getTitle());
 								intent.putExtra("descp", obj.getData()
-										.get(poistion).getResource()
+										.get(position).getResource()
 										.getDescp());
 								intent.putExtra("grade", obj.getData()
-										.get(poistion).getResource()
+										.get(position).getResource()
 										.getGrade());
 								intent.putExtra("avg_score", obj.getData()
-										.get(poistion).getResource()
+										.get(position).getResource()
 										.getAvg_score());
 								intent.putExtra("image_url", obj
-										.getData().get(poistion)
+										.getData().get(position)
 										.getResource().getImg_url());
 								startActivity(intent);
 							}
