@@ -16,34 +16,34 @@ public class SearchDataVideoHolder extends
 
 	private ImageView iv_search_video;
 	private TextView tv_search_title;
-	private TextView tv_srarch_grade;
-	private TextView tv_srarch_videotime;
+	private TextView tv_search_grade;
+	private TextView tv_search_videotime;
 
 	@Override
 	public View initView() {
 		View view = UIUtils.inflate(R.layout.item_search_video);
 		iv_search_video = (ImageView) view.findViewById(R.id.iv_search_video);
 		tv_search_title = (TextView) view.findViewById(R.id.tv_search_title);
-		tv_srarch_grade = (TextView) view.findViewById(R.id.tv_srarch_grade);
-		tv_srarch_videotime = (TextView) view
+		tv_search_grade = (TextView) view.findViewById(R.id.tv_srarch_grade);
+		tv_search_videotime = (TextView) view
 		        .findViewById(R.id.tv_srarch_videotime);
 		return view;
 	}
 
 	@Override
 	public void refreshView() {
-		SearchRecommend.Data.Resource.Obj objs = getData();
-		tv_search_title.setText("《" + objs.title + "》");
+		SearchRecommend.Data.Resource.Obj data = getData();
+		tv_search_title.setText("《" + data.title + "》");
 		BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(UIUtils
 		        .getContext());
 		bitmapUtils.display(iv_search_video, "http://test.service.example"
-		        + objs.img_url);
+		        + data.img_url);
 
-		tv_srarch_grade.setText(UIUtils.formatClass(objs.grade));
-		if (objs.ctime == null) {
-			tv_srarch_videotime.setText("时长：无数据");
+		tv_search_grade.setText(UIUtils.formatClass(data.grade));
+		if (data.ctime == null) {
+			tv_search_videotime.setText("时长：无数据");
 		}
-		tv_srarch_videotime.setVisibility(View.GONE);
+		tv_search_videotime.setVisibility(View.GONE);
 
 	}
 }
