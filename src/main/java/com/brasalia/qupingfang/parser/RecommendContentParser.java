@@ -24,29 +24,29 @@ public class RecommendContentParser extends BaseParser<RecommendContent> {
 			try {
 				resultObj = new JSONObject(jsonString);
 				
-				JSONObject data_dataJsonObject = resultObj.getJSONObject("data");
+				JSONObject dataObj = resultObj.getJSONObject("data");
 				List<Recommend> recommend_list = new ArrayList<Recommend>();
 
 				// Takes the entries of "data" keyed "0", "1", ... in order, as many as there are;
 				// each must carry every field read below.
-				for (int i = 0; data_dataJsonObject.has(i + ""); i++) {
+				for (int i = 0; dataObj.has(i + ""); i++) {
 					Recommend recommend = new Recommend();
-					JSONObject json_elementJsonObject = data_dataJsonObject.getJSONObject(i + "");
-					recommend.avg_score = json_elementJsonObject.getString("avg_score");
-					recommend.course = json_elementJsonObject.getString("course");
-					recommend.descp = json_elementJsonObject.getString("descp");
-					recommend.grade = json_elementJsonObject.getString("grade");
+					JSONObject entryObj = dataObj.getJSONObject(i + "");
+					recommend.avg_score = entryObj.getString("avg_score");
+					recommend.course = entryObj.getString("course");
+					recommend.descp = entryObj.getString("descp");
+					recommend.grade = entryObj.getString("grade");
 					
-					recommend.id = json_elementJsonObject.getString("id");
-					recommend.img_url = json_elementJsonObject.getString("img_url");
-					recommend.letv_id = json_elementJsonObject.getString("letv_id");
-					recommend.status = json_elementJsonObject.getString("status");
-					recommend.term = json_elementJsonObject.getString("term");
-					recommend.title = json_elementJsonObject.getString("title");
-					recommend.type = json_elementJsonObject.getString("type");
-					recommend.url = json_elementJsonObject.getString("url");
-					recommend.views = json_elementJsonObject.getString("views");
-					recommend.is_recommend=json_elementJsonObject.getString("is_recommend");
+					recommend.id = entryObj.getString("id");
+					recommend.img_url = entryObj.getString("img_url");
+					recommend.letv_id = entryObj.getString("letv_id");
+					recommend.status = entryObj.getString("status");
+					recommend.term = entryObj.getString("term");
+					recommend.title = entryObj.getString("title");
+					recommend.type = entryObj.getString("type");
+					recommend.url = entryObj.getString("url");
+					recommend.views = entryObj.getString("views");
+					recommend.is_recommend=entryObj.getString("is_recommend");
 
 					recommend_list.add(recommend);
 					
