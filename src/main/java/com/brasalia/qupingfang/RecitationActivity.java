@@ -93,7 +93,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 	private ImageView iv_show;
 	private List<View> advPics;
 	/* 记录上一次点的位置 */
-	private int previonsposition;
+	private int previousPosition;
 	private TextView tv_no_network_icon;
 	
 	
@@ -108,7 +108,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 	private ProgressBar progressBar;
 	private DownloadTask task;
 	public Handler myhandler = new UIHandler();
-	private static final int DPWNLOAD_FAIL = 0;//下载失败的标识符
+	private static final int DOWNLOAD_FAIL = 0;//下载失败的标识符
 	private static final int DOWNLOAD_SUCCESS = 1;//下载成功的标识符
 	private static final int PROGRESSING = 2;//正在下载的标识符
 	private static final int ENCODEING = 3;
@@ -119,7 +119,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 	private DownloadManager downloadManager;
 	private RelativeLayout rl_down;
 	private RelativeLayout rl_dwonloading,rl_langsong;
-	private boolean DownloadSuccees = false;
+	private boolean DownloadSuccess = false;
 	private String ZipMd5 = "";
 	private String Image_Path;
 	private Recitation.Data data ;
@@ -142,7 +142,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 			String createTime = sdf.format(newdate);
 			String filePath = saveDir.getAbsolutePath();
 			String isDownload;
-			if (DownloadSuccees) {
+			if (DownloadSuccess) {
 				isDownload = "1";
 			}else {
 				isDownload = "0";
@@ -154,11 +154,11 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private void GoingUnZip(String zipName,String saveDir,boolean downloadSuccees){
+	private void GoingUnZip(String zipName,String saveDir,boolean downloadSuccess){
 		
 		File zipfile = new File(zipName);
 		AppInfoUtil.getFileMD5(zipfile);
-		if (downloadSuccees) {
+		if (downloadSuccess) {
 			try {
 				ZipUtils.upZipFile(new File(zipName),saveDir);
 				
@@ -205,11 +205,11 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 		
 		String LeadMusicMp3 = dirPath+"/origin.mp3";
 		String LeadMusicPcm = dirPath+"/tmp/leadpcm.pcm";
-		File leandPcm = new File(LeadMusicPcm);
-		if(!leandPcm.isFile())
+		File leadPcm = new File(LeadMusicPcm);
+		if(!leadPcm.isFile())
 		{
 			try {
-				leandPcm.createNewFile();
+				leadPcm.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -219,9 +219,9 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 		
 		/***3、背景音乐的PCM文件和领唱的PCM文件进行混音****/
 		String LeadMusicPcmMixPath = dirPath+"/tmp/leadpcmmix.pcm";
-		File recodfile = new File(dirPath+"/tmp");
-		if (!recodfile.exists()) {
-			recodfile.mkdirs();
+		File tmpDir = new File(dirPath+"/tmp");
+		if (!tmpDir.exists()) {
+			tmpDir.mkdirs();
 		}
 		File LeadMusicPcmMix = new File(dirPath+"/tmp/leadpcmmix.pcm");
 		if(!LeadMusicPcmMix.isFile())
@@ -333,15 +333,15 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 		}else {
 			
 			Gson gson = new Gson();
-			String Url = SharedPreferencesUtil.getString("http://api.recite-service.example/index.php?r=recite/index", "");
-			Recitation list = null;
-			if (Url!=null) {
-				list = gson.fromJson(Url, Recitation.class);
+			String json = SharedPreferencesUtil.getString("http://api.recite-service.example/index.php?r=recite/index", "");
+			Recitation recitation = null;
+			if (json!=null) {
+				recitation = gson.fromJson(json, Recitation.class);
 			}
-			if (list!=null) {
-				if (list.data !=null) {
+			if (recitation!=null) {
+				if (recitation.data !=null) {
 					SimpleHUD.dismiss();
-					adapter = new RecitationAdapter(list.data);
+					adapter = new RecitationAdapter(recitation.data);
 					lv_rectation.setAdapter(adapter);
 				}
 			}else {
@@ -459,13 +459,13 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onPageSelected(int position) {
 				int newposition = position % advPics.size();
-				ll_point_group.getChildAt(previonsposition).setEnabled(false);
+				ll_point_group.getChildAt(previousPosition).setEnabled(false);
 				ll_point_group.getChildAt(newposition).setEnabled(true);
 				
 				tvimageDescription.setText(ImageDescriptions[newposition]);
 				tvimageDescription.setVisibility(View.GONE);
 				
-				previonsposition = newposition;
+				previousPosition = newposition;
 
 			}
 
@@ -481,12 +481,12 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 
 		});
 
-		previonsposition = 0;
-		ll_point_group.getChildAt(previonsposition).setEnabled(true);
+		previousPosition = 0;
+		ll_point_group.getChildAt(previousPosition).setEnabled(true);
 		int Number = Integer.MAX_VALUE / 2 % advPics.size();
 		int currentposition = Integer.MAX_VALUE / 2 - Number;
 		
-		tvimageDescription.setText(ImageDescriptions[previonsposition]);
+		tvimageDescription.setText(ImageDescriptions[previousPosition]);
 		vp_logoRectation.setCurrentItem(currentposition);
 
 		ListenerInit();
@@ -922,7 +922,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 				downloader.download(dpListener);
 			} catch (Exception e) {
 				e.printStackTrace();
-				myhandler.sendMessage(myhandler.obtainMessage(DPWNLOAD_FAIL));
+				myhandler.sendMessage(myhandler.obtainMessage(DOWNLOAD_FAIL));
 			}
 		}
 		
@@ -948,7 +948,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 		 
 			switch (msg.what) {
 			 case DOWNLOAD_SUCCESS:
-				DownloadSuccees = true;
+				DownloadSuccess = true;
 				final String save = (String) msg.obj;
 				final String target = save.substring(0, save.lastIndexOf("/")+1);
 				final Recitation.Data done = downloadData.remove(save);
@@ -971,7 +971,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 
 								new Thread(){
 									public void run() {
-										GoingUnZip(save,target,DownloadSuccees);
+										GoingUnZip(save,target,DownloadSuccess);
 										
 										try {
 											Thread.sleep(1000);

@@ -33,13 +33,13 @@ public class ZipDBUtil {
 	}
 	
 	public static String FindisDownload(String resourceID){
-		String mode = "0";
+		String isDownload = "0";
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query("MixVideoinfo", new String[] { "isDownload" }, "resourceID=?", new String[] { resourceID }, null, null, null);
 		if (cursor.moveToNext()) {
-			mode = cursor.getString(0);
+			isDownload = cursor.getString(0);
 		}
 		cursor.close();
-		return mode;
+		return isDownload;
 	}
 }
