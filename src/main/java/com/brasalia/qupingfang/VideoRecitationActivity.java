@@ -115,7 +115,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 	private String videoPath;
 	private String BackPath;
 	private String MixPath;
-	private String RecodPath;
+	private String RecordPath;
 	private String BackPcmPath;
 	private String md5VideoName;
 	private String mixVideoName;
@@ -132,7 +132,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 	int progress = 0;
 	private boolean isScopeRead = false;
 	private int videotime ;
-	private long videsize;
+	private long videoSize;
 	private long currentTime = 0;
 	private long nextTime = 0;
 	private boolean isRecord = true;
@@ -246,20 +246,20 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 		 */
 		BackPath = MixPath + "/bgm.mp3";
 		//录音文件
-		RecodPath = MixPath + "/tmp/source.pcm";
+		RecordPath = MixPath + "/tmp/source.pcm";
 		//背景音乐pcm格式
 		BackPcmPath = MixPath + "/tmp/bgm.pcm";
 		//创建录音文件pcm时所需文件目录
-		File recodfile = new File(MixPath + "/tmp");
+		File tmpDir = new File(MixPath + "/tmp");
 		// source.pcm is created just below, and createNewFile throws IOException when the parent
 		// directory is missing, so /tmp must exist first.
-		if (!recodfile.exists()) {
-			recodfile.mkdirs();
+		if (!tmpDir.exists()) {
+			tmpDir.mkdirs();
 		}
-		File RecodmixPath = new File(RecodPath);
-		if(!RecodmixPath.isFile()){
+		File RecordFile = new File(RecordPath);
+		if(!RecordFile.isFile()){
 			try {
-				RecodmixPath.createNewFile();
+				RecordFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -300,7 +300,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 				e.printStackTrace();
 			}
 		}
-		PalyAnimation();
+		PlayAnimation();
 		listenerInit();
 	
 	}
@@ -309,7 +309,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 	 * or starts the recorder, the timer and the background-music video. Called again by onRestart
 	 * and by both retry buttons.
 	 */
-	private void PalyAnimation(){
+	private void PlayAnimation(){
 
 		//播放图片帧
 		iv_recording.setImageResource(R.anim.red_recording);
@@ -342,7 +342,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 								VideoPlayBack(LeadMusicMp4Mix);//播放Mp4文件，包含配乐和领读
 							}
 							else{
-								audioRecorder = AudioRecorder.getInstance(new File(RecodPath));
+								audioRecorder = AudioRecorder.getInstance(new File(RecordPath));
 								audioRecorder.startAudioRecording();
 
 								// The timer sleeps a full second before its first read, so setting
@@ -370,7 +370,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 	 */
 	public void MixVideo(String mp3path ,String videopath ,String mp4mixpath) {
 		
-		if (videoPath != null && RecodPath != null && mixVideoPath != null){
+		if (videoPath != null && RecordPath != null && mixVideoPath != null){
 			File videofile = new File(videoPath);
 			if (!videofile.isFile()) {
 				try {
@@ -477,13 +477,13 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 		if(dialog != null){
 			dialog = null;
 		}
-		if(new File(RecodPath).exists()){
-			deleteFile(new File(RecodPath));
+		if(new File(RecordPath).exists()){
+			deleteFile(new File(RecordPath));
 		}
 		rl_RecordTime.setVisibility(View.VISIBLE);
 		tv_tag.setText(UIUtils.getString(R.string.discover_recording));
 		isRecord = true;
-		PalyAnimation();
+		PlayAnimation();
 		super.onRestart();
 	}
 	
@@ -596,13 +596,13 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 			if(dialog != null){
 				dialog = null;
 			}
-			if(new File(RecodPath).exists()){
-				deleteFile(new File(RecodPath));
+			if(new File(RecordPath).exists()){
+				deleteFile(new File(RecordPath));
 			}
 			rl_RecordTime.setVisibility(View.VISIBLE);
 			tv_tag.setText(UIUtils.getString(R.string.discover_recording));
 			isRecord = true;
-			PalyAnimation();
+			PlayAnimation();
 			break;
 		case R.id.btn_fanread:
 			if(videoView.isPlaying()){
@@ -615,8 +615,8 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 			// is disabled and the time row is hidden.
 			isScopeRead = true;
 			btn_finish.setEnabled(false);
-			if(new File(RecodPath).exists()){
-				deleteFile(new File(RecodPath));
+			if(new File(RecordPath).exists()){
+				deleteFile(new File(RecordPath));
 			}
 			if(dialog != null){
 				dialog = null;
@@ -655,7 +655,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 							rl_RecordTime.setVisibility(View.GONE);
 							new Thread() {
 								public void run() {
-									int r = AudioEncodeAndDeCode.mix2PCMToPCM2(BackPcmPath, RecodPath, RecordMixPcmPath);
+									int r = AudioEncodeAndDeCode.mix2PCMToPCM2(BackPcmPath, RecordPath, RecordMixPcmPath);
 									// 0 means success. On any other result the chain stops; the HUD
 									// is dismissed either way.
 									if (r == 0) {
@@ -712,12 +712,12 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 			if(dialog != null){
 				dialog = null;
 			}
-			if(new File(RecodPath).exists()){
-				deleteFile(new File(RecodPath));
+			if(new File(RecordPath).exists()){
+				deleteFile(new File(RecordPath));
 			}
 			tv_tag.setText(UIUtils.getString(R.string.discover_recording));
 			isRecord = true;
-			PalyAnimation();
+			PlayAnimation();
 			break;
 		case R.id.btn_audition:
 			if(videoView.isPlaying()){
@@ -805,7 +805,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 	 * and the output file, then inserts it. Returns true only when the insert reports success.
 	 */
 	private boolean SaveDBVideoInfo() {
-		boolean z = false;
+		boolean saved = false;
         RecordVideoDao dao = new RecordVideoDao(this);
 		RecordVideoInfo info = new RecordVideoInfo();
 		Recitation.Data resource = (Recitation.Data) getIntent().getExtras().getSerializable("resource");
@@ -846,9 +846,9 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 				info.iSUpload = "0";
 				boolean Issaveinfo = dao.AddVideoInfo(info);
 				if(Issaveinfo){
-					z = true;
+					saved = true;
 				}
 		}
-		return z;
+		return saved;
 	}
 }

@@ -90,7 +90,7 @@ public class WatchLocalVideoActivity extends Activity {
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
-			public void onPrepared(MediaPlayer view) {
+			public void onPrepared(MediaPlayer mp) {
 				// The one-second wait runs on a worker thread so the UI thread is not blocked; the
 				// HUD and start() go back through runOnUiThread.
 				new Thread() {
