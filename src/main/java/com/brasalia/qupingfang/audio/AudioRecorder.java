@@ -43,7 +43,7 @@ public class AudioRecorder {
 	public static File recordFile;
 	// 获取AudioRecord
 
-	public AudioRecord getAduioRecord() {
+	public AudioRecord getAudioRecord() {
 
 		if (audioRecord != null) {
 			return audioRecord;
@@ -149,7 +149,7 @@ public class AudioRecorder {
 				e.printStackTrace();
 			}
 			// Runs only after the loop ends. Stop and release free the microphone, and nulling the
-			// field makes getAduioRecord return null afterwards.
+			// field makes getAudioRecord return null afterwards.
 			if (audioRecord != null) {
 				audioRecord.setRecordPositionUpdateListener(null);
 				audioRecord.stop();

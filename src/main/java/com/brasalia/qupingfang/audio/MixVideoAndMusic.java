@@ -35,12 +35,12 @@ public class MixVideoAndMusic {
 			@Override
 			public void run() {
 				try {
-					Movie countVideo = MovieCreator.build(Videomp4);
+					Movie video = MovieCreator.build(Videomp4);
 					MP3TrackImpl MP3Track = new MP3TrackImpl(
 							new FileDataSourceImpl(MusicMP3));
 					// The video's own tracks are kept, and the MP3 track is added beside them.
-					countVideo.addTrack(MP3Track);
-					Container out = new DefaultMp4Builder().build(countVideo);
+					video.addTrack(MP3Track);
+					Container out = new DefaultMp4Builder().build(video);
 					FileOutputStream fos = new FileOutputStream(new File(
 							ResourceMp4));
 					try {

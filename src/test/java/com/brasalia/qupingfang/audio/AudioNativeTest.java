@@ -121,6 +121,6 @@ public class AudioNativeTest {
 
 	/** The recorder's thread has started recording (it logs then) as often as given, and has released the AudioRecord. */
 	private static void released(AudioRecorder r, int starts) throws Exception {
-		waitFor("released", () -> ShadowLog.getLogsForTag("AudioRecorder").size() == starts && r.getAduioRecord() == null, 5000);
+		waitFor("released", () -> ShadowLog.getLogsForTag("AudioRecorder").size() == starts && r.getAudioRecord() == null, 5000);
 	}
 }
