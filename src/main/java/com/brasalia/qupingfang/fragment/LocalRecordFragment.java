@@ -144,7 +144,7 @@ public class LocalRecordFragment extends BaseFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog_finish.dismiss();
 						for (RecordVideoInfo info : selected) {
-							videodao.DelectVideoInfo(info.rv_id);
+							videodao.DeleteVideoInfo(info.rv_id);
 							new File(info.VideoDirectory, info.VideorealName).delete();
 						}
 						SimpleHUD.showSuccessMessage(getActivity(), UIUtils.getString(R.string.upload_recordfragment_tv_delete_succeed));

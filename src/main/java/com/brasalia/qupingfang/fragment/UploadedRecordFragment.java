@@ -78,8 +78,8 @@ public class UploadedRecordFragment extends BaseFragment{
 	private boolean flag_local = true;
 	private TextView tv_cancel;
 	private int checkNum;
-	private final int NETSUCCES = 200;
-	private final int NETFIAL = 400;
+	private final int NETSUCCESS = 200;
+	private final int NETFAIL = 400;
 	protected PullToRefreshLayout prfl;
 	private ReciteUploaded ReciteUploaded;
 	private MyRecord record;
@@ -283,26 +283,26 @@ public class UploadedRecordFragment extends BaseFragment{
 						recite.code = obj_data.getString("code");
 						recite.message = obj_data.getString("message");
 						recite.total = obj_data.getString("total");
-						DataRescource datarescouce = new DataRescource();
+						DataRescource dataRescource = new DataRescource();
 						JSONObject obj_data2 = obj_data.getJSONObject("data");
-						datarescouce.video_name = obj_data2.getString("video_name");
-						datarescouce.add_time = obj_data2.getString("add_time");
-						datarescouce.complete_time = obj_data2.getString("complete_time");
-						datarescouce.error_desc = obj_data2.getString("error_desc");
-						datarescouce.file_md5 = obj_data2.getString("file_md5");
-						datarescouce.img = obj_data2.getString("img");
-						datarescouce.init_pic = obj_data2.getString("init_pic");
-						datarescouce.initial_size = obj_data2.getString("initial_size");
-						datarescouce.is_pay = obj_data2.getString("is_pay");
-						datarescouce.mid = obj_data2.getString("mid");
-						datarescouce.status = obj_data2.getString("status");
-						datarescouce.tag = obj_data2.getString("tag");
-						datarescouce.video_desc = obj_data2.getString("video_desc");
-						datarescouce.video_duration = obj_data2.getString("video_duration");
-						datarescouce.video_id = obj_data2.getString("video_id");
-						datarescouce.video_unique = obj_data2.getString("video_unique");
+						dataRescource.video_name = obj_data2.getString("video_name");
+						dataRescource.add_time = obj_data2.getString("add_time");
+						dataRescource.complete_time = obj_data2.getString("complete_time");
+						dataRescource.error_desc = obj_data2.getString("error_desc");
+						dataRescource.file_md5 = obj_data2.getString("file_md5");
+						dataRescource.img = obj_data2.getString("img");
+						dataRescource.init_pic = obj_data2.getString("init_pic");
+						dataRescource.initial_size = obj_data2.getString("initial_size");
+						dataRescource.is_pay = obj_data2.getString("is_pay");
+						dataRescource.mid = obj_data2.getString("mid");
+						dataRescource.status = obj_data2.getString("status");
+						dataRescource.tag = obj_data2.getString("tag");
+						dataRescource.video_desc = obj_data2.getString("video_desc");
+						dataRescource.video_duration = obj_data2.getString("video_duration");
+						dataRescource.video_id = obj_data2.getString("video_id");
+						dataRescource.video_unique = obj_data2.getString("video_unique");
 						
-						recite.data = datarescouce;
+						recite.data = dataRescource;
 						resource.recite = recite;
 						reciteUploaded.data.add(resource);
 					}else {
@@ -380,9 +380,9 @@ public class UploadedRecordFragment extends BaseFragment{
 												StringBuilder sb = new StringBuilder();
 												for (int i = 0; i < reciteUploaded.data.size(); i++) {
 													if (adapter.isSelected.get(i)) {
-														Rescource rescorce = reciteUploaded.data.get(i);
+														Rescource resource = reciteUploaded.data.get(i);
 														
-														if (rescorce.recite.code.equals("0")) {
+														if (resource.recite.code.equals("0")) {
 															String video_id = reciteUploaded.data.get(i).recite.data.video_id;
 															if (video_id != null) {
 																sb.append(video_id+",");
@@ -537,7 +537,7 @@ public class UploadedRecordFragment extends BaseFragment{
 		}
 
 		@Override
-		public View getView(final int position_code, View contentview, ViewGroup arg2) {
+		public View getView(final int position, View contentview, ViewGroup arg2) {
 			ViewHolder holder = null;
 			if (contentview != null) {
 				holder = (ViewHolder) contentview.getTag();
@@ -556,21 +556,21 @@ public class UploadedRecordFragment extends BaseFragment{
 			}
 				
 			//录制结果
-			if (sharevideo.get(position_code).recite.code.equals("0")) {
+			if (sharevideo.get(position).recite.code.equals("0")) {
 				//1.1正常完成
 				if (this.sharevideo != null) {
-					if (this.sharevideo.get(position_code).recite.data.video_name != null) {
-						holder.tv_title.setText("《"+this.sharevideo.get(position_code).recite.data.video_name+"》");
+					if (this.sharevideo.get(position).recite.data.video_name != null) {
+						holder.tv_title.setText("《"+this.sharevideo.get(position).recite.data.video_name+"》");
 					}
-					if (this.sharevideo.get(position_code).recite.data.img != null) {
+					if (this.sharevideo.get(position).recite.data.img != null) {
 						BitmapUtils bitmapUtils = BitmapHelp.getBitmapUtils(UIUtils.getContext());
-						bitmapUtils.display(holder.iv_video_Ico,sharevideo.get(position_code).recite.data.img);
+						bitmapUtils.display(holder.iv_video_Ico,sharevideo.get(position).recite.data.img);
 						holder.iv_video_Ico.setEnabled(true);
 					}
 					if (flag_local==false) {
 						holder.btn_share.setVisibility(View.GONE);
 						holder.rl_selelct.setVisibility(View.VISIBLE);
-						holder.cb_select_recite.setChecked(getIsSelected().get(position_code));
+						holder.cb_select_recite.setChecked(getIsSelected().get(position));
 					}else {
 						holder.rl_selelct.setVisibility(View.GONE);
 						holder.btn_share.setVisibility(View.VISIBLE);
@@ -578,20 +578,20 @@ public class UploadedRecordFragment extends BaseFragment{
 				}
 				holder.btn_share.setText(UIUtils.getString(R.string.upload_recordfragment_tv_share));
 				holder.btn_share.setEnabled(true);
-				holder.tv_time.setText(this.sharevideo.get(position_code).recite.data.complete_time);
+				holder.tv_time.setText(this.sharevideo.get(position).recite.data.complete_time);
 				//视频时间
-				if (this.sharevideo.get(position_code).recite.data.video_duration != null) {
+				if (this.sharevideo.get(position).recite.data.video_duration != null) {
 					//判断time是否大于60
-					if (Integer.valueOf(this.sharevideo.get(position_code).recite.data.video_duration)>60) {
-						int min = Integer.valueOf(this.sharevideo.get(position_code).recite.data.video_duration)/60;
-						int sec = Integer.valueOf(this.sharevideo.get(position_code).recite.data.video_duration)%60;
+					if (Integer.valueOf(this.sharevideo.get(position).recite.data.video_duration)>60) {
+						int min = Integer.valueOf(this.sharevideo.get(position).recite.data.video_duration)/60;
+						int sec = Integer.valueOf(this.sharevideo.get(position).recite.data.video_duration)%60;
 						holder.tv_videotime.setText(min+UIUtils.getString(R.string.local_recordfragment_tv_minute)+sec+UIUtils.getString(R.string.local_recordfragment_tv_second));
 					}else {
-						holder.tv_videotime.setText(this.sharevideo.get(position_code).recite.data.video_duration+UIUtils.getString(R.string.local_recordfragment_tv_second));
+						holder.tv_videotime.setText(this.sharevideo.get(position).recite.data.video_duration+UIUtils.getString(R.string.local_recordfragment_tv_second));
 					}
 				}
 			//服务端音频审核数据
-			}else if (sharevideo.get(position_code).recite.code.equals("105")) {
+			}else if (sharevideo.get(position).recite.code.equals("105")) {
 				//1.2音频审核中
 				holder.iv_video_Ico.setBackgroundResource(R.drawable.location1);
 				holder.tv_title.setText(UIUtils.getString(R.string.upload_recordfragment_tv_being_audit));
@@ -613,14 +613,14 @@ public class UploadedRecordFragment extends BaseFragment{
 					ShareSDK.initSDK(getActivity());
 					OnekeyShare oks = new OnekeyShare();
 					oks.disableSSOWhenAuthorize();
-					oks.setTitle(UIUtils.getString(R.string.upload_recordfragment_tv_myread)+sharevideo.get(position_code).recite.data.video_name+UIUtils.getString(R.string.upload_recordfragment_tv_challenge));
-					oks.setTitleUrl("http://share.recite.example/resource/recite.html?id="+sharevideo.get(position_code).recite.data.video_id);
-					oks.setText(UIUtils.getString(R.string.upload_recordfragment_tv_shared_android_record)+sharevideo.get(position_code).recite.data.video_name+UIUtils.getString(R.string.upload_recordfragment_tv_Support));
+					oks.setTitle(UIUtils.getString(R.string.upload_recordfragment_tv_myread)+sharevideo.get(position).recite.data.video_name+UIUtils.getString(R.string.upload_recordfragment_tv_challenge));
+					oks.setTitleUrl("http://share.recite.example/resource/recite.html?id="+sharevideo.get(position).recite.data.video_id);
+					oks.setText(UIUtils.getString(R.string.upload_recordfragment_tv_shared_android_record)+sharevideo.get(position).recite.data.video_name+UIUtils.getString(R.string.upload_recordfragment_tv_Support));
 					
-					oks.setImageUrl(sharevideo.get(position_code).recite.data.img);
-					oks.setUrl("http://share.recite.example/resource/recite.html?id="+sharevideo.get(position_code).recite.data.video_id);
+					oks.setImageUrl(sharevideo.get(position).recite.data.img);
+					oks.setUrl("http://share.recite.example/resource/recite.html?id="+sharevideo.get(position).recite.data.video_id);
 					oks.setSite(getString(R.string.app_name));
-					oks.setSiteUrl("http://share.recite.example/resource/recite.html?id="+sharevideo.get(position_code).recite.data.video_unique);
+					oks.setSiteUrl("http://share.recite.example/resource/recite.html?id="+sharevideo.get(position).recite.data.video_unique);
 					oks.show(getActivity());
 				}
 			});

@@ -33,24 +33,24 @@ public class RecordVideoDao
     /**
      * 向数据库中添加一条存储视频上传的信息
      */
-    public boolean AddVideoInfo(RecordVideoInfo mix)
+    public boolean AddVideoInfo(RecordVideoInfo info)
     {
         // rv_id is left out so SQLite assigns the next autoincrement key. The method returns false
         // when insert reports -1, which it does on failure instead of throwing.
         SQLiteDatabase db = helper.getWritableDatabase();
         
         ContentValues values = new ContentValues();
-        values.put("recite_id", mix.recite_id);
-        values.put("user_id", mix.user_id);
-        values.put("VideoName", mix.VideoName);
-        values.put("VideoDirectory", mix.VideoDirectory);
-        values.put("VideoSize", mix.VideoSize);
-        values.put("VideoTime", mix.VideoTime);
-        values.put("iSUpload", mix.iSUpload);
-        values.put("Image_url", mix.Image_url);
-        values.put("VideorealName", mix.VideorealName);
-        values.put("Time", mix.Time);
-        values.put("letv_id", mix.letv_id);
+        values.put("recite_id", info.recite_id);
+        values.put("user_id", info.user_id);
+        values.put("VideoName", info.VideoName);
+        values.put("VideoDirectory", info.VideoDirectory);
+        values.put("VideoSize", info.VideoSize);
+        values.put("VideoTime", info.VideoTime);
+        values.put("iSUpload", info.iSUpload);
+        values.put("Image_url", info.Image_url);
+        values.put("VideorealName", info.VideorealName);
+        values.put("Time", info.Time);
+        values.put("letv_id", info.letv_id);
        
         long rowid = db.insert("RecordVideo", null, values);
         
@@ -176,7 +176,7 @@ public class RecordVideoDao
      * Returns the number of rows deleted: 0 when nothing matches, at most 1 since rv_id is the
      * primary key.
      */
-    public int DelectVideoInfo(String rv_id){
+    public int DeleteVideoInfo(String rv_id){
     	
     	SQLiteDatabase db = helper.getWritableDatabase();
     	
