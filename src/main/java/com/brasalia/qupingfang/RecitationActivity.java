@@ -1072,7 +1072,7 @@ public class RecitationActivity extends BaseActivity implements View.OnClickList
 
 					Message message = new Message();
 					message.obj = downloadInfo.getFileSavePath();
-					message.what = 1;
+					message.what = DOWNLOAD_SUCCESS;
 					myhandler.sendMessage(message);
 					downloadInfo.setProgress(0);
 				}
