@@ -625,7 +625,7 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 			VideoPlayBack(LeadMusicMp4Mix);	
 			break;
 		case R.id.btn_finish:
-			// Finish pipeline. Stop playback and recording, show the loading HUD, then wait 500
+			// Stop playback and recording, show the loading HUD, then wait 500
 			// ms. Then hide the time row and start a worker. The worker mixes the background PCM
 			// with the recording, encodes the mix to MP3, puts that on the video, waits 1 s and
 			// dismisses the HUD. The save panel appears right away, without waiting for the

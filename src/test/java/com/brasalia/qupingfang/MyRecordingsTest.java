@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9, jobs 4-6: my recordings from the personal tab (MyRecordFragment): the local tab (list, upload, edit and
+ * My recordings from the personal tab (MyRecordFragment): the local tab (list, upload, edit and
  * delete), the uploaded tab (list, play, share, load more, delete) and watching a local take (WatchLocalVideoActivity).
  */
 @RunWith(RobolectricTestRunner.class)

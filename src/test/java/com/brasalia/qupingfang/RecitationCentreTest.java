@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 9, jobs 1 and 2: the recitation centre's list (online and offline) and a row's download with pipeline P1. */
+/** The recitation centre's list (online and offline) and a row's download, unzipped and mixed. */
 @RunWith(RobolectricTestRunner.class)
 public class RecitationCentreTest {
 
@@ -199,7 +199,7 @@ public class RecitationCentreTest {
 		return c.setup().get();
 	}
 
-	/** Downloads the row's resources (confirming the mobile-network question); answers their folder once P1 is done. */
+	/** Downloads the row's resources (confirming the mobile-network question); answers their folder once its videos are made. */
 	static File download(RecitationActivity ra, int row) throws Exception {
 		ListView list = (ListView) ra.findViewById(R.id.lv_rectation);
 		waitFor("recitations", () -> list.getChildCount() > row, 10000);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 9, job 3: recording a take over the downloaded video (VideoRecitationActivity), finishing and saving it. */
+/** Recording a take over the downloaded video (VideoRecitationActivity), finishing and saving it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecitationTakeTest {
 
