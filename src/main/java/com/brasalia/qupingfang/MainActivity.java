@@ -210,11 +210,7 @@ public class MainActivity extends ActionBarActivity implements	View.OnClickListe
 	 */
 	public List<Fragment> getFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		List<Fragment> frags = fm.getFragments();
-		if (frags == null) {
-			frags = null;
-		}
-		return frags;
+		return fm.getFragments();
 	}
 
 	/*
