@@ -256,10 +256,10 @@ public class VideoRecitationActivity extends Activity implements View.OnClickLis
 		if (!tmpDir.exists()) {
 			tmpDir.mkdirs();
 		}
-		File RecordFile = new File(RecordPath);
-		if(!RecordFile.isFile()){
+		File recordFile = new File(RecordPath);
+		if(!recordFile.isFile()){
 			try {
-				RecordFile.createNewFile();
+				recordFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
