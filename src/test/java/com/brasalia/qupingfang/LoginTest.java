@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.EditText;
 
 import com.brasalia.qupingfang.util.SharedPreferencesUtil;
@@ -115,6 +116,6 @@ public class LoginTest {
 
 	/** Whether the app's preferences hold this value under any key: a password must not be kept there. */
 	static boolean kept(String value) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getAll().containsValue(value);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getAll().containsValue(value);
 	}
 }
