@@ -38,7 +38,7 @@ public class TestBackend {
 	private static String get(String path) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
-			if (c.getResponseCode() != 200) return null;
+			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 			Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
 			return s.hasNext() ? s.next() : "";
 		} catch (IOException e) {
